@@ -1,0 +1,90 @@
+package com.example.spark_chain.rtasr;
+
+import com.iflytek.sparkchain.core.rtasr.RTASR;
+import com.iflytek.sparkchain.core.rtasr.RTASRCallbacks;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.HashMap;
+
+/**
+ * Every event is posted to the owner's main-thread handler. The channel is read from the owner
+ * when the event is delivered, not taken from usrTag.
+ */
+class RtAsr$1 implements RTASRCallbacks {
+    public RtAsr$1(RtAsr ths) {
+        this.rtAsr = ths;
+    }
+
+    @Override
+    public void onResult(RTASR.RtAsrResult result, Object usrTag
+
+    ) {
+        String data=result.getData();
+        String rowResult = result.getRawResult();
+        int status = result.getStatus();
+        String mSid = result.getSid();
+        String srcText = result.getTransResult().getSrc();
+        String dstText = result.getTransResult().getDst();
+        int transStatus = result.getTransResult().getStatus();
+        MethodChannel channel = (MethodChannel) usrTag;
+
+        HashMap params = new HashMap();
+        params.put("data", data);
+        params.put("rawResult",rowResult);
+        params.put("status",status);
+        params.put("src",srcText);
+        params.put("dst",dstText);
+        params.put("sid",mSid);
+        params.put("transStatus",transStatus);
+        params.put("type","result");
+        params.toString();
+        // Action 0 with this object as the target sends onRtAsrResult on the main thread.
+        rtAsr.mHandler.post(new RtAsrCallbackTask(this, params, 0));
+    }
+
+    @Override
+    public void onError(RTASR.RtAsrError error, Object usrTag
+    ) {
+        int code = error.getCode();
+        String errMsg = error.getErrMsg();
+        String sid = error.getSid();
+        HashMap params = new HashMap();
+        params.put("code", code);
+        params.put("msg",errMsg);
+        params.put("sid",sid);
+        params.put("type","error");
+        MethodChannel channel = (MethodChannel) usrTag;
+        params.toString();
+        // Action 1 with this object as the target sends onRtAsrError.
+        rtAsr.mHandler.post(new RtAsrCallbackTask(this, params, 1));
+    }
+
+    @Override
+    public void onBeginOfSpeech() {
+    }
+
+    @Override
+    public void onEndOfSpeech() {
+    }
+
+    public static void notifyError(RtAsr$1 callbacks, HashMap params) {
+        callbacks.sendRtAsrError(params);
+    }
+
+    public static void notifyResult(RtAsr$1 callbacks, HashMap params) {
+        callbacks.sendRtAsrResult(params);
+    }
+
+    private void sendRtAsrError(HashMap params) {
+        // If the owner's channel is still null when this runs, invokeMethod throws a
+        // NullPointerException.
+        RtAsr.getFlutterChannel(rtAsr).invokeMethod("onRtAsrError",params);
+    }
+
+    private void sendRtAsrResult(HashMap params) {
+        RtAsr.getFlutterChannel(rtAsr).invokeMethod("onRtAsrResult",params);
+    }
+
+    final RtAsr rtAsr;
+}

@@ -41,7 +41,7 @@ public final class VolumeController {
    }
 
    public final void setVolume(double volume, boolean showSystemUI) {
-      double clampedVolume = RangesKt.b(volume);
+      double clampedVolume = RangesKt.coerceIn(volume, 0.0D, 1.0D);
       double scaledVolume = clampedVolume * (double)this.audioManager.getStreamMaxVolume(3);
       // Halves round to even: 0.5 of a 15 maximum is 7.5, which is set as 8.
       int streamVolume = (int)Math.rint(scaledVolume);

@@ -8,5 +8,7 @@ public final class GeneratedPluginRegistrant {
     }
 
     public static void registerWith(FlutterEngine flutterEngine) {
+        flutterEngine.getPlugins().add(new com.pribevik.volume_controller.VolumeControllerPlugin());
+        flutterEngine.getPlugins().add(new unnamed.WakelockPlusPlugin());
     }
 }

@@ -4,7 +4,10 @@ import android.content.Intent;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -18,7 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import com.pelvolin.MainActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MessageCodec;
 import io.flutter.plugin.common.StandardMessageCodec;
+
+import unnamed.IsEnabledMessage;
+import unnamed.ToggleMessage;
+import unnamed.WakelockPlusApi;
 
 /**
  * The console: starts MainActivity under Robolectric, then reads commands from standard input, one a line, and
@@ -36,10 +44,12 @@ public class Console {
 
     @Test
     public void run() throws Exception {
+        keystore.AndroidKeyStoreProvider.install();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         engine = activity.getFlutterEngine();
         dart = new DartSide(engine);
         dart.setPrinter(item -> System.out.println(item));
+        dart.useCodec("dev.flutter.pigeon.wakelock_plus_platform_interface.", wakelockCodec());
         System.out.println("ready; type help");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
@@ -140,6 +150,35 @@ public class Console {
         } else if (value instanceof List) {
             intent.putExtra(key, String.valueOf(value));
         }
+    }
+
+    /** The wakelock pigeon codec, its messages written in JSON as {"enable": B} (ToggleMessage) / {"enabled": B}. */
+    private static MessageCodec<Object> wakelockCodec() {
+        MessageCodec<Object> codec = WakelockPlusApi.Companion.getCodec();
+        return new MessageCodec<Object>() {
+            @Override
+            public ByteBuffer encodeMessage(Object message) {
+                if (message instanceof List) {
+                    List<Object> list = new ArrayList<>();
+                    for (Object item : (List<?>) message) {
+                        boolean toggle = item instanceof Map && ((Map<?, ?>) item).containsKey("enable");
+                        list.add(toggle ? new ToggleMessage((Boolean) ((Map<?, ?>) item).get("enable")) : item);
+                    }
+                    message = list;
+                }
+                return codec.encodeMessage(message);
+            }
+
+            @Override
+            public Object decodeMessage(ByteBuffer buffer) {
+                Object message = codec.decodeMessage(buffer);
+                if (message instanceof List && !((List<?>) message).isEmpty()
+                        && ((List<?>) message).get(0) instanceof IsEnabledMessage) {
+                    return List.of(Collections.singletonMap("enabled", ((IsEnabledMessage) ((List<?>) message).get(0)).enabled));
+                }
+                return message;
+            }
+        };
     }
 
     private static final String HELP = String.join("\n",

@@ -1,0 +1,5 @@
+package app.permission;
+
+/** The delegate type BaseHolder keeps; no member of it is used. */
+public class HolderDelegate {
+}

@@ -1,12 +1,23 @@
 package com.pelvolin.console;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.AudioRecord;
+import android.os.Looper;
+import android.os.MessageQueue;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -14,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import com.pelvolin.MainActivity;
 
@@ -29,6 +44,7 @@ public class Console {
     private MainActivity activity;
     private FlutterEngine engine;
     private DartSide dart;
+    private final AtomicLong played = new AtomicLong();
 
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(Console.class).wasSuccessful() ? 0 : 1);
@@ -40,6 +56,8 @@ public class Console {
         engine = activity.getFlutterEngine();
         dart = new DartSide(engine);
         dart.setPrinter(item -> System.out.println(item));
+        ShadowAudioRecord.setSourceProvider(microphone(new byte[0], true));
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
         System.out.println("ready; type help");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
@@ -110,6 +128,28 @@ public class Console {
                 System.out.println("<- sent " + w[0]);
                 break;
             }
+            case "mic": {
+                byte[] pcm = readFile(rest.trim());
+                if (pcm.length > 12 && new String(pcm, 0, 4).equals("RIFF") && new String(pcm, 8, 4).equals("WAVE")) {
+                    ByteBuffer wav = ByteBuffer.wrap(pcm).order(ByteOrder.LITTLE_ENDIAN);
+                    for (int at = 12; at + 8 <= pcm.length; at += 8 + wav.getInt(at + 4)) {
+                        if (new String(pcm, at, 4).equals("data")) {
+                            pcm = java.util.Arrays.copyOfRange(pcm, at + 8, Math.min(pcm.length, at + 8 + wav.getInt(at + 4)));
+                            break;
+                        }
+                    }
+                }
+                ShadowAudioRecord.setSourceProvider(microphone(pcm, true));
+                System.out.println("<- microphone gives " + pcm.length + " bytes");
+                break;
+            }
+            case "played":
+                System.out.println("<- AudioTrack was given " + played.get() + " bytes");
+                break;
+            case "permission":
+                answerPermissions(activity, rest.trim().equals("grant"));
+                System.out.println("<- permission requests are answered: " + rest.trim());
+                break;
             case "wait":
                 DartSide.run(rest.isBlank() ? 500 : Long.parseLong(rest.trim()));
                 break;
@@ -123,6 +163,81 @@ public class Console {
             }
         }
     }
+
+    private static byte[] readFile(String path) {
+        try {
+            return Files.readAllBytes(Paths.get(path));
+        } catch (IOException e) {
+            throw new IllegalArgumentException("cannot read " + path + ": " + e.getMessage());
+        }
+    }
+
+    /**
+     * A microphone for Robolectric's AudioRecord: each recording gets these 16-bit PCM bytes from the start, then
+     * nothing more; paced, at the recording's byte rate.
+     */
+    public static ShadowAudioRecord.AudioRecordSourceProvider microphone(byte[] pcm, boolean paced) {
+        class Mic implements ShadowAudioRecord.AudioRecordSource {
+            AudioRecord audioRecord;
+            int position;
+
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                int n = Math.min(sizeInBytes, pcm.length - position);
+                System.arraycopy(pcm, position, audioData, offsetInBytes, n);
+                position += n;
+                if (paced) {
+                    try {
+                        Thread.sleep(n * 1000L / (audioRecord.getSampleRate() * audioRecord.getChannelCount() * 2));
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return n;
+            }
+        }
+        Mic source = new Mic();
+        // Robolectric asks for the source at each read: a new AudioRecord starts from the beginning.
+        return audioRecord -> {
+            synchronized (source) {
+                if (source.audioRecord != audioRecord) {
+                    source.audioRecord = audioRecord;
+                    source.position = 0;
+                }
+            }
+            return source;
+        };
+    }
+
+    /** From now on the user answers each permission request of the activity (on the main looper) with grant or deny. */
+    public static void answerPermissions(Activity activity, boolean grant) {
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        Object[] answered = {shadow.getLastRequestedPermission()};
+        if (permissionUser != null) {
+            Looper.getMainLooper().getQueue().removeIdleHandler(permissionUser);
+        }
+        permissionUser = () -> {
+            ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+            if (request != null && request != answered[0]) {
+                answered[0] = request;
+                int[] results = new int[request.requestedPermissions.length];
+                java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                if (grant) {
+                    Shadows.shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+                }
+                // Answered as Android does, through the activity's permission result (which ends the request).
+                Intent answer = new Intent()
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+                shadow.internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+                        Activity.RESULT_OK, answer);
+            }
+            return true;
+        };
+        Looper.getMainLooper().getQueue().addIdleHandler(permissionUser);
+    }
+
+    private static MessageQueue.IdleHandler permissionUser;
 
     private static void putExtra(Intent intent, String key, Object value) {
         if (value instanceof String) {
@@ -149,6 +264,9 @@ public class Console {
             "view TYPE ID JSON               create a platform view of a registered type",
             "dispose-view ID                 dispose it",
             "broadcast ACTION JSON-EXTRAS    send a broadcast Intent",
+            "mic PATH                        the microphone gives a WAV's samples or a raw 16-bit PCM file, then nothing",
+            "played                          how many bytes the AudioTrack was given so far",
+            "permission grant|deny           the user answers permission requests so from now on",
             "wait [MS]                       run the main looper (default 500 ms)",
             "quit");
 }

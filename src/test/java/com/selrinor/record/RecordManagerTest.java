@@ -87,7 +87,7 @@ public class RecordManagerTest {
         rec("pause");
         assertEquals(true, rec("isPaused"));
         rec("resume");
-        DartSide.run(200);
+        DartSide.runUntil(() -> wav.length() == 44 + mic.length, 3000);
         assertEquals(wav.getPath(), rec("stop"));
         DartSide.runUntil(() -> events("com.selrinor.record/events/r1").size() == 4, 2000);
         assertEquals(Arrays.asList(1, 0, 1, 2), events("com.selrinor.record/events/r1"));

@@ -36,7 +36,7 @@ public final class DeviceCommandNotifier implements BaseCbManager.CallbackImpl, 
                 OnRcspCallbackManager.notifyRcspCommand(device, command, (OnRcspCallback) callback);
                 break;
             case 1:
-                OnRcspCallbackManager.notifyRcspCommandAlt(device, command, (OnRcspCallback) callback);
+                OnRcspCallbackManager.dispatchRcspCommand(device, command, (OnRcspCallback) callback);
                 break;
             case 2:
                 OnRcspCallbackManager.notifyRcspDataCmd(device, command, (OnRcspCallback) callback);

@@ -7,7 +7,7 @@ import com.jieli.bluetooth.interfaces.bluetooth.OnBtBleListener;
 /**
  * 带有状态码的GATT蓝牙监听
  */
-public final class GattCallbackNotifier implements BaseCbManager.CallbackImpl, p0.l_2 {
+public final class GattCallbackNotifier implements BaseCbManager.CallbackImpl {
 
     /**
      * Must hold a BluetoothGatt for onCallback, or its cast throws ClassCastException.
@@ -38,13 +38,5 @@ public final class GattCallbackNotifier implements BaseCbManager.CallbackImpl, p
                 OnBtBleListenerHelper.notifyReadRemoteRssi(((BluetoothGatt) gatt), status, value, ((OnBtBleListener) callback));
                 break;
         }
-    }
-
-    @Override
-    public void invoke(Object obj) {
-        // A non-u0.c_2 argument throws ClassCastException and null throws NullPointerException at
-        // getClass; no other effect.
-        u0.c_2 messenger = (u0.c_2) obj;
-        messenger.getClass();
     }
 }

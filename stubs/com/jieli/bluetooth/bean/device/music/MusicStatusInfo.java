@@ -1,0 +1,6 @@
+// Stand-in for the JieLi RCSP SDK bean MusicStatusInfo (vendor AAR, not served by any registry):
+// the tree only passes it through from the device to listeners.
+package com.jieli.bluetooth.bean.device.music;
+
+public class MusicStatusInfo {
+}

@@ -1,0 +1,18 @@
+// Stand-in for the JieLi RCSP SDK (vendor AAR, not served by any registry): device recording settings.
+package com.jieli.bluetooth.bean.record;
+
+public class RecordParam {
+    private final int voiceType;
+    private final int sampleRate;
+    private final int vadWay;
+
+    public RecordParam(int voiceType, int sampleRate, int vadWay) {
+        this.voiceType = voiceType;
+        this.sampleRate = sampleRate;
+        this.vadWay = vadWay;
+    }
+
+    public int getVoiceType() { return voiceType; }
+    public int getSampleRate() { return sampleRate; }
+    public int getVadWay() { return vadWay; }
+}

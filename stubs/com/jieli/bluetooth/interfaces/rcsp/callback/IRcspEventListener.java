@@ -1,0 +1,76 @@
+// Stand-in for the JieLi RCSP SDK listener type com.jieli.bluetooth.interfaces.rcsp.callback.IRcspEventListener (vendor AAR, not served by any registry):
+// the methods the tree's own dispatchers call on it.
+package com.jieli.bluetooth.interfaces.rcsp.callback;
+
+import android.bluetooth.BluetoothDevice;
+import android.os.Handler;
+import android.os.Looper;
+import com.jieli.bluetooth.bean.base.VoiceMode;
+import com.jieli.bluetooth.bean.device.alarm.AlarmBean;
+import com.jieli.bluetooth.bean.device.alarm.AlarmListInfo;
+import com.jieli.bluetooth.bean.device.alarm.DefaultAlarmBell;
+import com.jieli.bluetooth.bean.device.double_connect.ConnectedBtInfo;
+import com.jieli.bluetooth.bean.device.double_connect.DoubleConnectionState;
+import com.jieli.bluetooth.bean.device.eq.DynamicLimiterParam;
+import com.jieli.bluetooth.bean.device.eq.EqInfo;
+import com.jieli.bluetooth.bean.device.eq.EqPresetInfo;
+import com.jieli.bluetooth.bean.device.eq.ReverberationParam;
+import com.jieli.bluetooth.bean.device.fm.ChannelInfo;
+import com.jieli.bluetooth.bean.device.fm.FmStatusInfo;
+import com.jieli.bluetooth.bean.device.hearing.HearingAssistInfo;
+import com.jieli.bluetooth.bean.device.hearing.HearingChannelsStatus;
+import com.jieli.bluetooth.bean.device.light.LightControlInfo;
+import com.jieli.bluetooth.bean.device.music.ID3MusicInfo;
+import com.jieli.bluetooth.bean.device.music.MusicNameInfo;
+import com.jieli.bluetooth.bean.device.music.MusicStatusInfo;
+import com.jieli.bluetooth.bean.device.music.PlayModeInfo;
+import com.jieli.bluetooth.bean.device.pc_slave.PCSlavePlayStatusInfo;
+import com.jieli.bluetooth.bean.device.spdif.SPDIFAudioSourceInfo;
+import com.jieli.bluetooth.bean.device.spdif.SPDIFPlayStatusInfo;
+import com.jieli.bluetooth.bean.device.status.BatteryInfo;
+import com.jieli.bluetooth.bean.device.status.DevStorageInfo;
+import com.jieli.bluetooth.bean.device.voice.VoiceFunc;
+import com.jieli.bluetooth.bean.device.voice.VolumeInfo;
+import java.util.List;
+
+public interface IRcspEventListener {
+    void onEqChange(final BluetoothDevice device, final EqInfo info);
+    void onSoundCardEqChange(final BluetoothDevice device, final EqInfo soundCardEqInfo);
+    void onVolumeChange(final BluetoothDevice device, final VolumeInfo volumeInfo);
+    void onMusicNameChange(final BluetoothDevice device, final MusicNameInfo musicNameInfo);
+    void onMusicStatusChange(final BluetoothDevice device, final MusicStatusInfo musicStatusPlay);
+    void onPlayModeChange(final BluetoothDevice device, final PlayModeInfo playMode);
+    void onBatteryChange(final BluetoothDevice device, final BatteryInfo batteryInfo);
+    void onAuxStatusChange(final BluetoothDevice device, final boolean isIn);
+    void onFmStatusChange(final BluetoothDevice device, final FmStatusInfo fmStatusInfo);
+    void onPeripheralsConnectStatusChange(final BluetoothDevice device, final boolean isConnected, final String name);
+    void onPeripheralsModeChange(final BluetoothDevice device, final int mode);
+    void onPhoneCallStatusChange(final BluetoothDevice device, final int state);
+    void onDeviceModeChange(final BluetoothDevice device, final int curMode);
+    void onAlarmListChange(final BluetoothDevice device, final AlarmListInfo alarmInfo);
+    void onAlarmDefaultBellListChange(final BluetoothDevice device, final List<DefaultAlarmBell> bellList);
+    void onAlarmNotify(final BluetoothDevice device, final AlarmBean alarmBean);
+    void onAlarmStop(final BluetoothDevice device, final AlarmBean alarmBean);
+    void onFrequencyTx(final BluetoothDevice device, final float frequency);
+    void onID3MusicInfo(final BluetoothDevice device, final ID3MusicInfo id3MusicInfo);
+    void onHighAndBassChange(final BluetoothDevice device, final int high, final int bass);
+    void onEqPresetChange(final BluetoothDevice device, final EqPresetInfo eqPresetInfo);
+    void onExpandFunction(final BluetoothDevice device, final int command, final byte[] data);
+    void onLightControlInfo(final BluetoothDevice device, final LightControlInfo lightControlInfo);
+    void onSoundCardStatusChange(final BluetoothDevice device, final long status, final byte[] data);
+    void onCurrentVoiceMode(final BluetoothDevice device, final VoiceMode currentVoiceMode);
+    void onHearingAssistInfo(final BluetoothDevice device, final HearingAssistInfo hearingAssistInfo);
+    void onHearingChannelsStatus(final BluetoothDevice device, final HearingChannelsStatus status);
+    void onReverberation(final BluetoothDevice device, final ReverberationParam param);
+    void onDynamicLimiter(final BluetoothDevice device, final DynamicLimiterParam param);
+    void onVoiceModeList(final BluetoothDevice device, final List<VoiceMode> list);
+    void onVoiceFunctionChange(final BluetoothDevice device, final VoiceFunc voiceFunc);
+    void onDoubleConnectionChange(final BluetoothDevice device, final DoubleConnectionState state);
+    void onConnectedBtInfo(final BluetoothDevice device, final ConnectedBtInfo info);
+    void onFileFormatChange(final BluetoothDevice device, final String format);
+    void onDevStorageInfoChange(final BluetoothDevice device, final DevStorageInfo storageInfo);
+    void onSPDIFAudioSourceInfoChange(final BluetoothDevice device, final SPDIFAudioSourceInfo spdifAudioSourceInfo);
+    void onSPDIFPlayStatusChange(final BluetoothDevice device, final SPDIFPlayStatusInfo spdifPlayStatusInfo);
+    void onPCSlavePlayStatusChange(final BluetoothDevice device, final PCSlavePlayStatusInfo statusInfo);
+    void onFmChannelsChange(final BluetoothDevice device, final List<ChannelInfo> channelInfoList);
+}

@@ -1,5 +1,7 @@
 package io.flutter.plugins;
 
+import com.melleria.plugin.native_handler.NativeHandlerPlugin;
+
 import io.flutter.embedding.engine.FlutterEngine;
 
 /** Adds every plugin of the app to the engine, as Flutter's tooling generates it. */
@@ -8,5 +10,6 @@ public final class GeneratedPluginRegistrant {
     }
 
     public static void registerWith(FlutterEngine flutterEngine) {
+        flutterEngine.getPlugins().add(new NativeHandlerPlugin());
     }
 }

@@ -1,6 +1,13 @@
 package com.pelvolin.console;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.KeyEvent;
+
+import java.io.File;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -110,6 +117,40 @@ public class Console {
                 System.out.println("<- sent " + w[0]);
                 break;
             }
+            case "location": {
+                // LAT LNG: a fix of the gps provider, now.
+                String[] w = split(rest, 2);
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(w[0]));
+                fix.setLongitude(Double.parseDouble(w[1]));
+                fix.setTime(System.currentTimeMillis());
+                shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(fix);
+                System.out.println("<- location " + w[0] + " " + w[1]);
+                break;
+            }
+            case "gps": {
+                boolean on = rest.trim().equals("on");
+                shadowOf(activity.getSystemService(LocationManager.class))
+                        .setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+                System.out.println("<- gps " + (on ? "on" : "off"));
+                break;
+            }
+            case "content-uri":
+                System.out.println("<- " + ConsoleFiles.uriFor(new File(rest.trim())));
+                break;
+            case "media-key": {
+                Integer keyCode = MEDIA_KEYS.get(rest.trim());
+                if (keyCode == null) {
+                    throw new IllegalArgumentException("media-key play|pause|next|previous");
+                }
+                for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                            .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, keyCode)));
+                }
+                DartSide.run(100);
+                System.out.println("<- pressed " + rest.trim());
+                break;
+            }
             case "wait":
                 DartSide.run(rest.isBlank() ? 500 : Long.parseLong(rest.trim()));
                 break;
@@ -142,6 +183,10 @@ public class Console {
         }
     }
 
+    private static final Map<String, Integer> MEDIA_KEYS = Map.of("play", KeyEvent.KEYCODE_MEDIA_PLAY,
+            "pause", KeyEvent.KEYCODE_MEDIA_PAUSE, "next", KeyEvent.KEYCODE_MEDIA_NEXT,
+            "previous", KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+
     private static final String HELP = String.join("\n",
             "CHANNEL METHOD [JSON]           call a method (JSON may be a bare value; \"@bytes:PATH\" is a file's bytes)",
             "msg CHANNEL JSON-LIST           send a message on a BasicMessageChannel (pigeon)",
@@ -149,6 +194,10 @@ public class Console {
             "view TYPE ID JSON               create a platform view of a registered type",
             "dispose-view ID                 dispose it",
             "broadcast ACTION JSON-EXTRAS    send a broadcast Intent",
+            "location LAT LNG                a GPS fix (the location manager's last known location)",
+            "gps on|off                      switch the GPS provider on or off",
+            "content-uri PATH                a content:// URI that serves the file at PATH",
+            "media-key play|pause|next|previous   press a media button (headset)",
             "wait [MS]                       run the main looper (default 500 ms)",
             "quit");
 }

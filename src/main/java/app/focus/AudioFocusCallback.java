@@ -1,0 +1,22 @@
+package app.focus;
+
+import app.audio.AudioMethodHandler;
+
+import com.melleria.plugin.native_handler.audio_focus.OnMediaButtonListener;
+
+/**
+ * The media-button listener of AudioMethodHandler (kind 26, the only kind the app creates): sends each event
+ * ("play", "pause", "skipToNext", "skipToPrevious") to Dart as onMediaButtonEvent on the handler's channel.
+ */
+public final class AudioFocusCallback implements OnMediaButtonListener {
+    private final AudioMethodHandler handler;
+
+    public AudioFocusCallback(int kind, AudioMethodHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onMediaButtonEvent(String event) {
+        handler.channel.invokeMethod("onMediaButtonEvent", event);
+    }
+}

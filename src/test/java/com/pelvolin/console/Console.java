@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.jieli.bluetooth.simulation.Earbud;
+import com.jieli.bluetooth.simulation.SimulatedEarbuds;
 import com.pelvolin.MainActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -113,6 +115,39 @@ public class Console {
             case "wait":
                 DartSide.run(rest.isBlank() ? 500 : Long.parseLong(rest.trim()));
                 break;
+            case "earbuds":
+                for (Earbud e : SimulatedEarbuds.all()) {
+                    System.out.println("<- " + e.address + " " + e.name + " rssi " + e.rssi);
+                }
+                break;
+            case "earbud-add": {
+                String[] w = split(rest, 2);
+                Earbud e = SimulatedEarbuds.add(w[0], w[1] == null ? w[0] : w[1]);
+                System.out.println(e == null ? "!! not a Bluetooth address: " + w[0] : "<- added " + e.address + " " + e.name);
+                break;
+            }
+            case "earbud-custom":
+            case "earbud-adv":
+            case "earbud-adv-op":
+            case "earbud-sysinfo": {
+                String[] w = split(rest, 2);
+                Earbud e = SimulatedEarbuds.find(w[0]);
+                if (e == null) {
+                    throw new IllegalArgumentException("no simulated earbud " + w[0]);
+                }
+                if (words[0].equals("earbud-custom")) {
+                    e.sendCustom((w[1] == null ? "" : w[1]).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                } else if (words[0].equals("earbud-adv")) {
+                    e.notifyAdvInfo();
+                } else if (words[0].equals("earbud-adv-op")) {
+                    e.requestAdvOp(w[1] == null ? 0 : Integer.parseInt(w[1].trim()));
+                } else {
+                    e.sendSystemInfo();
+                }
+                DartSide.run(200);
+                System.out.println("<- sent by " + e.address);
+                break;
+            }
             default: {
                 // CHANNEL METHOD [JSON]: a method call on a MethodChannel.
                 String[] w = split(line, 3);
@@ -150,5 +185,11 @@ public class Console {
             "dispose-view ID                 dispose it",
             "broadcast ACTION JSON-EXTRAS    send a broadcast Intent",
             "wait [MS]                       run the main looper (default 500 ms)",
+            "earbuds                         list the simulated earbuds (setting: -Dpelvolin.earbuds=ADDR=NAME;...)",
+            "earbud-add ADDRESS NAME         add a simulated earbud",
+            "earbud-custom ADDRESS TEXT      the earbud sends custom command 255 with TEXT (e.g. JSON)",
+            "earbud-adv ADDRESS              the earbud notifies its ADV info (command 194)",
+            "earbud-adv-op ADDRESS [OP]      the earbud requests ADV operation OP (command 196, default 0)",
+            "earbud-sysinfo ADDRESS          the earbud sends system info 9 with its voice mode (attribute 13)",
             "quit");
 }

@@ -188,8 +188,12 @@ public final class DartSide {
     /** Runs the main looper until the condition holds or the time is up; says whether it holds. */
     public static boolean runUntil(java.util.function.BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
+        long last = System.currentTimeMillis();
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The looper's clock follows real time, so delayed posts (timeouts, device replies) come due.
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+            last = now;
             if (condition.getAsBoolean()) {
                 return true;
             }

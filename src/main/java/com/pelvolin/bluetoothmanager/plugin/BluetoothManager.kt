@@ -307,7 +307,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
         RCSPController.getInstance().addBTRcspEventCallback(rcspEventHandleTask)
 
         otaManager = OTAManager(mContext).also{
-            it.registerBluetoothCallback(BluetoothCallbackListener(this))
+            it.registerBluetoothCallback(ConnectionEventCallback(this))
         }
     }
 
@@ -391,7 +391,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
 
             if (bluetoothDevice.name.isNullOrEmpty()) return
             val item = ScanDevice(bluetoothDevice, bleScanMessage)
-            item.setConnection(getDeviceConnection(bluetoothDevice))
+            item.connection = getDeviceConnection(bluetoothDevice)
 
             sendDiscoveryDevices(bluetoothDevice,bleScanMessage)
 
@@ -432,7 +432,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
 
     }
 
-    private val translationCallback = object : ManagerTranslationCallback(this){
+    internal val translationCallback = object : ManagerTranslationCallback(this){
 
     }
 
@@ -454,11 +454,11 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
         } else {
             // The decode listener is attached before TranslationImpl is built, so it is already in
             // place when construction starts.
-            mAITranslationImpl.setOnDecodeStreamCallbackListener(DecodeStreamCallback(this))
+            mAITranslationImpl.setOnDecodeStreamCallbackListener(DecodedStreamListener(this))
             translationOp = TranslationImpl(
                 RCSPController.getInstance().rcspOp,
                 mAITranslationImpl,
-                TranslationInitCallback(this, isReplied, result)
+                TranslateStartCallback(this, isReplied, result)
             )
         }
     }
@@ -572,7 +572,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
         }
         for (device in btManager.historyBluetoothDeviceList) {
             val item = HistoryDevice(device)
-            if (usingOrResultArr) item.setConnection(getDeviceConnection(item.device))
+            if (usingOrResultArr) item.connection = getDeviceConnection(item.device)
             results.add(item)
         }
         return results
@@ -745,7 +745,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
                     manager.translationCallback
                 )
             } else {
-                manager.translationOp?.exitMode(ExitModeCallback(manager, call))
+                manager.translationOp?.exitMode(EnterTranslationModeCallback(manager, call))
             }
             // The reply of 0 is sent as soon as enterMode or exitMode has been started, not when
             // the device confirms it.
@@ -766,7 +766,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
             manager.feed = false
             JL_Log.e(manager.tag, "exitTranslateMode${manager.translationOp?.translationMode?.mode}")
             if (manager.translationOp?.translationMode?.mode != 0)
-                manager.translationOp?.exitMode(ExitTranslationCallback(manager))
+                manager.translationOp?.exitMode(ExitTranslationModeCallback(manager))
             JL_Log.e(manager.tag, "exitTranslateMode退出走到了外面")
             // Replies 0 without waiting for ExitTranslationCallback.
             if (isReplied.compareAndSet(false, true)) {
@@ -786,7 +786,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
             voiceMode.leftCurVal = (mode["leftCurVal"] as? Int) ?: 0
             voiceMode.rightMax = (mode["rightMax"] as? Int) ?: 0
             voiceMode.rightCurVal = (mode["rightCurVal"] as? Int) ?: 0
-            instance.setCurrentVoiceMode(instance.usingDevice, voiceMode, SetVoiceModeCallback(isReplied, manager, result))
+            instance.setCurrentVoiceMode(instance.usingDevice, voiceMode, ReplyResultCallback(isReplied, manager, result))
 
         }
 
@@ -794,18 +794,18 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
             val def = RCSPController.getInstance()
             // Each query registers a new VoiceModeEventCallback, and the Dart result is answered
             // from that event callback rather than from this method.
-            def.addBTRcspEventCallback(VoiceModeEventCallback(manager, def, result))
-            def.getCurrentVoiceMode(def.usingDevice, VoiceModeQueryCallback(manager))
+            def.addBTRcspEventCallback(VoiceModeCallback(manager, def, result))
+            def.getCurrentVoiceMode(def.usingDevice, VoiceModeLogCallback(manager))
         }
 
         private fun configureEq(manager: BluetoothManager, call: MethodCall) {
             val json = call.arguments.toString()
             val eqInfo = manager.parseEqInfo(json)
-            RCSPController.getInstance().configEqInfo(RCSPController.getInstance().usingDevice, eqInfo, ConfigEqCallback(manager))
+            RCSPController.getInstance().configEqInfo(RCSPController.getInstance().usingDevice, eqInfo, LoggingBooleanCallback(manager))
         }
 
         private fun queryEqInfo(manager: BluetoothManager) {
-            RCSPController.getInstance().getEqInfo(manager.btManager.connectedDevice, EqInfoCallback(manager))
+            RCSPController.getInstance().getEqInfo(manager.btManager.connectedDevice, DeviceLogBooleanCallback(manager))
         }
         private fun startAlarmAudition(): Any {
             var code = -1
@@ -821,7 +821,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
                     // audition is left to AlarmBellListCallback. When it is cached, the first bell
                     // is auditioned, and an empty list throws and yields -1.
                     if (deviceInfo.alarmDefaultBells == null) {
-                        RCSPController.getInstance().readAlarmDefaultBellList(device, AlarmBellListCallback(deviceInfo, device))
+                        RCSPController.getInstance().readAlarmDefaultBellList(device, AuditionAlarmCallback(deviceInfo, device))
                     } else {
                         val bells: MutableList<DefaultAlarmBell> = deviceInfo.alarmDefaultBells
                         val param = AuditionParam()
@@ -842,7 +842,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
             val canReply = AtomicBoolean(false)
             RCSPController.getInstance().stopPlayAlarmBell(
                 RCSPController.getInstance().usingDevice,
-                StopAlarmBellCallback(canReply, manager, result)
+                ReplyResultCallbackAlt(canReply, manager, result)
             )
         }
 
@@ -853,7 +853,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
                 RCSPController.getInstance().configKeySettings(
                     RCSPController.getInstance().usingDevice,
                     keySettings,
-                    KeySettingsCallback(manager)
+                    LoggingBooleanCallback(manager)
                 )
             } catch (e: Exception) {
             }
@@ -915,7 +915,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
             instance.sendRcspCommand(
                 instance.usingDevice,
                 data,
-                CustomCmdCallback(manager, result)
+                CommandReplyCallback(manager, result)
             )
         }
 
@@ -933,7 +933,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
                 file.length()
             }
             manager.otaManager?.bluetoothOption?.firmwareFilePath = otaFile
-            manager.otaManager?.startOTA(OtaStartCallback(manager))
+            manager.otaManager?.startOTA(OtaStatusCallback(manager))
             return 0
         }
 
@@ -995,7 +995,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
                         // Removes every history entry whose name and address both equal the
                         // arguments. The reply is 0 even when nothing matched.
                         if (bd.name == name &&bd.address == address){
-                            manager.btManager.removeHistoryDevice(bd,RemoveHistoryCallback(manager))
+                            manager.btManager.removeHistoryDevice(bd,LoggingIntegerCallback(manager))
                         }
                     }
 

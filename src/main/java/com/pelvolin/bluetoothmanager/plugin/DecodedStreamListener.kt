@@ -8,16 +8,16 @@ class DecodedStreamListener(
 
     /**
      * Decoded frames are posted to the manager's handler, so forwarding runs on that handler's
-     * thread; null data and frameSize pass through unchecked.
+     * thread; a null frameSize passes through unchecked.
      */
-    override fun onDecodedDataReceived(data: ByteArray?, frameSize: Int?) {
+    override fun onDecodedDataReceived(data: ByteArray, frameSize: Int?) {
         val handler = manager.handler
         handler.post { forwardDecodedData(manager, data, frameSize) }
     }
 
     private fun forwardDecodedData(
         manager: BluetoothManager,
-        data: ByteArray?,
+        data: ByteArray,
         frameSize: Int?
     ) {
         manager.sendTranslateData(manager.bluetoothdevide, data, frameSize)

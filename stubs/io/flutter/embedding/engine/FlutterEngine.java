@@ -10,11 +10,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import androidx.lifecycle.Lifecycle;
+
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.PluginRegistry;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.embedding.engine.plugins.lifecycle.HiddenLifecycleReference;
 import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
 import io.flutter.plugin.platform.PlatformViewsController;
 
@@ -84,13 +87,18 @@ public class FlutterEngine {
         return activity;
     }
 
-    /** Attaches the activity and hands it to every ActivityAware plugin. */
-    public void attachToActivity(Activity activity) {
+    /** Attaches the activity and its lifecycle and hands them to every ActivityAware plugin. */
+    public void attachToActivity(Activity activity, Lifecycle lifecycle) {
         this.activity = activity;
         activityBinding = new ActivityPluginBinding() {
             @Override
             public Activity getActivity() {
                 return activity;
+            }
+
+            @Override
+            public Object getLifecycle() {
+                return new HiddenLifecycleReference(lifecycle);
             }
 
             @Override

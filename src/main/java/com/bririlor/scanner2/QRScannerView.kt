@@ -13,7 +13,6 @@ import android.view.animation.Animation
 import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import app.permission.ActionRunnable
 import app.scanner.BeepPlayer
 import app.scanner.LifecycleCallbacks
 import app.scanner.ScanResultForwarder
@@ -60,7 +59,7 @@ class QRScannerView(
             // Locking on the player keeps the beep and vibration from overlapping when results
             // arrive close together.
             synchronized(soundPoolUtil) {
-                soundPoolUtil.mediaPlayer?.start()
+                soundPoolUtil.player?.start()
                 (soundPoolUtil.context.getSystemService("vibrator") as Vibrator).vibrate(200L)
             }
             val result = scans[0].originalValue
@@ -111,7 +110,7 @@ class QRScannerView(
         )
 
         rootView = LayoutInflater.from(context).inflate(R.layout.activity_camera_scan, null)
-        mContainer = rootView.findViewById(R.id.container)
+        mContainer = rootView.findViewById<FrameLayout>(R.id.container)!!
         continueScan = map["continueScan"] as Boolean
         mBound = map["bound"] as Boolean
 
@@ -241,7 +240,7 @@ class QRScannerView(
 
         disposed = true
         // 延迟释放资源
-        Handler().postDelayed(ActionRunnable(19, this), 400)
+        Handler().postDelayed({ disposeView(this) }, 400)
     }
 
     override fun onMethodCall(call: MethodCall, result: Result) {

@@ -9,6 +9,9 @@ import io.flutter.plugin.common.PluginRegistry;
 public interface ActivityPluginBinding {
     Activity getActivity();
 
+    /** A HiddenLifecycleReference holding the activity's Lifecycle. */
+    Object getLifecycle();
+
     void addRequestPermissionsResultListener(PluginRegistry.RequestPermissionsResultListener listener);
 
     void removeRequestPermissionsResultListener(PluginRegistry.RequestPermissionsResultListener listener);

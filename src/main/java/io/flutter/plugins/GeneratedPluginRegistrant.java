@@ -12,5 +12,6 @@ public final class GeneratedPluginRegistrant {
     public static void registerWith(FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new com.selrinor.record.RecordManager());
         flutterEngine.getPlugins().add(new NativeHandlerPlugin());
+        flutterEngine.getPlugins().add(new com.bririlor.scanner2.ScannerPlugin());
     }
 }

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.example.spark_chain.v3.core.SparkChainV3PigeonPigeonCodec;
 import com.pelvolin.MainActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -26,6 +27,8 @@ import io.flutter.plugin.common.StandardMessageCodec;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Console {
+    private static final String SPARK_CHAIN_V3 = "dev.flutter.pigeon.spark_chain.";
+
     private MainActivity activity;
     private FlutterEngine engine;
     private DartSide dart;
@@ -39,6 +42,7 @@ public class Console {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         engine = activity.getFlutterEngine();
         dart = new DartSide(engine);
+        dart.useCodec(SPARK_CHAIN_V3, new SparkChainV3PigeonPigeonCodec());
         dart.setPrinter(item -> System.out.println(item));
         System.out.println("ready; type help");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -110,6 +114,11 @@ public class Console {
                 System.out.println("<- sent " + w[0]);
                 break;
             }
+            case "v3": {
+                String[] w = split(rest, 2);
+                System.out.println("<- " + Json.write(dart.send(SPARK_CHAIN_V3 + w[0], pigeon(Json.read(w[1])))));
+                break;
+            }
             case "wait":
                 DartSide.run(rest.isBlank() ? 500 : Long.parseLong(rest.trim()));
                 break;
@@ -122,6 +131,28 @@ public class Console {
                 System.out.println("<- " + Json.write(dart.invoke(w[0], w[1], Json.read(w[2]))));
             }
         }
+    }
+
+    /** In a V3 message a JSON object {"AsrConfig": [fields...]} stands for that pigeon class. */
+    private static Object pigeon(Object value) {
+        if (value instanceof List) {
+            List<Object> out = new java.util.ArrayList<>();
+            for (Object item : (List<?>) value) {
+                out.add(pigeon(item));
+            }
+            return out;
+        }
+        if (value instanceof Map && ((Map<?, ?>) value).size() == 1) {
+            Map.Entry<?, ?> entry = ((Map<?, ?>) value).entrySet().iterator().next();
+            try {
+                Object companion = Class.forName("com.example.spark_chain.v3.core." + entry.getKey())
+                        .getField("Companion").get(null);
+                return companion.getClass().getMethod("fromList", List.class).invoke(companion, entry.getValue());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException("not a V3 message class or its fields: " + entry);
+            }
+        }
+        return value;
     }
 
     private static void putExtra(Intent intent, String key, Object value) {
@@ -149,6 +180,7 @@ public class Console {
             "view TYPE ID JSON               create a platform view of a registered type",
             "dispose-view ID                 dispose it",
             "broadcast ACTION JSON-EXTRAS    send a broadcast Intent",
+            "v3 API.METHOD JSON-LIST         a SparkChain V3 pigeon message; {\"AsrConfig\": [...]} is that class",
             "wait [MS]                       run the main looper (default 500 ms)",
             "quit");
 }

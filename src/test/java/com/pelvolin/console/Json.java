@@ -96,6 +96,11 @@ public final class Json {
             }
             return out.append("]").toString();
         }
-        return String.valueOf(value);
+        try {
+            // A pigeon message: its class name and its field list.
+            return value.getClass().getSimpleName() + write(value.getClass().getMethod("toList").invoke(value));
+        } catch (ReflectiveOperationException e) {
+            return String.valueOf(value);
+        }
     }
 }

@@ -13,5 +13,6 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new com.selrinor.record.RecordManager());
         flutterEngine.getPlugins().add(new NativeHandlerPlugin());
         flutterEngine.getPlugins().add(new com.bririlor.scanner2.ScannerPlugin());
+        flutterEngine.getPlugins().add(new com.example.spark_chain.SparkChainPlugin());
     }
 }

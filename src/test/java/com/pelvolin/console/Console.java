@@ -56,6 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.bririlor.scanner2.view.ScanBoxView;
 import com.huawei.hms.hmsscankit.RemoteView;
 
+import com.example.spark_chain.v3.core.SparkChainV3PigeonPigeonCodec;
 import com.pelvolin.MainActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -67,6 +68,8 @@ import io.flutter.plugin.common.StandardMessageCodec;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Console {
+    private static final String SPARK_CHAIN_V3 = "dev.flutter.pigeon.spark_chain.";
+
     private MainActivity activity;
     private FlutterEngine engine;
     private DartSide dart;
@@ -82,6 +85,7 @@ public class Console {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         engine = activity.getFlutterEngine();
         dart = new DartSide(engine);
+        dart.useCodec(SPARK_CHAIN_V3, new SparkChainV3PigeonPigeonCodec());
         dart.setPrinter(item -> System.out.println(item));
         ShadowAudioRecord.setSourceProvider(microphone(new byte[0], true));
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
@@ -227,6 +231,11 @@ public class Console {
             case "tap":
                 System.out.println("<- " + tapScanBox(activity));
                 break;
+            case "v3": {
+                String[] w = split(rest, 2);
+                System.out.println("<- " + Json.write(dart.send(SPARK_CHAIN_V3 + w[0], pigeon(Json.read(w[1])))));
+                break;
+            }
             case "wait":
                 DartSide.run(rest.isBlank() ? 500 : Long.parseLong(rest.trim()));
                 break;
@@ -315,6 +324,28 @@ public class Console {
     }
 
     private static MessageQueue.IdleHandler permissionUser;
+
+    /** In a V3 message a JSON object {"AsrConfig": [fields...]} stands for that pigeon class. */
+    private static Object pigeon(Object value) {
+        if (value instanceof List) {
+            List<Object> out = new java.util.ArrayList<>();
+            for (Object item : (List<?>) value) {
+                out.add(pigeon(item));
+            }
+            return out;
+        }
+        if (value instanceof Map && ((Map<?, ?>) value).size() == 1) {
+            Map.Entry<?, ?> entry = ((Map<?, ?>) value).entrySet().iterator().next();
+            try {
+                Object companion = Class.forName("com.example.spark_chain.v3.core." + entry.getKey())
+                        .getField("Companion").get(null);
+                return companion.getClass().getMethod("fromList", List.class).invoke(companion, entry.getValue());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException("not a V3 message class or its fields: " + entry);
+            }
+        }
+        return value;
+    }
 
     private static void putExtra(Intent intent, String key, Object value) {
         if (value instanceof String) {
@@ -440,6 +471,7 @@ public class Console {
             "media-key play|pause|next|previous   press a media button (headset)",
             "frame IMAGE-FILE                feed the scanner camera a preview frame of the image",
             "tap                             tap the scanner's scan box (flash light)",
+            "v3 API.METHOD JSON-LIST         a SparkChain V3 pigeon message; {\"AsrConfig\": [...]} is that class",
             "wait [MS]                       run the main looper (default 500 ms)",
             "quit");
 }

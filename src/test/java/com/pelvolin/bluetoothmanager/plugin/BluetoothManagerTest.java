@@ -9,9 +9,11 @@ import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 
 import com.jieli.bluetooth.bean.device.eq.EqInfo;
+import com.jieli.bluetooth.impl.callback.OnRcspCallbackManager;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.interfaces.rcsp.callback.BTRcspEventCallback;
 import com.jieli.bluetooth.interfaces.rcsp.callback.BTRcspEventCallbackManager;
+import com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspCallback;
 import com.jieli.bluetooth.simulation.Earbud;
 import com.jieli.bluetooth.simulation.SimulatedEarbuds;
 import com.jieli.bluetooth.tool.callback.BluetoothCallbackManager;
@@ -261,14 +263,23 @@ public class BluetoothManagerTest {
                 threads.add(Thread.currentThread());
             }
         });
+        OnRcspCallbackManager op = new OnRcspCallbackManager(new Handler(Looper.getMainLooper()));
+        op.addListener(new OnRcspCallback() {
+            @Override
+            public void onConnectStateChange(BluetoothDevice device, int status) {
+                threads.add(Thread.currentThread());
+            }
+        });
         Thread worker = new Thread(() -> {
             rcsp.onEqChange(null, null);
             bt.onConnection(null, 1);
+            op.onConnectStateChange(null, 1);
         });
         worker.start();
         worker.join();
         assertTrue(threads.isEmpty());
-        DartSide.runUntil(() -> threads.size() == 2, 2000);
-        assertEquals(Arrays.asList(Looper.getMainLooper().getThread(), Looper.getMainLooper().getThread()), threads);
+        DartSide.runUntil(() -> threads.size() == 3, 2000);
+        Thread main = Looper.getMainLooper().getThread();
+        assertEquals(Arrays.asList(main, main, main), threads);
     }
 }

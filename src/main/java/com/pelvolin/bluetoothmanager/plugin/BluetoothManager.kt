@@ -446,7 +446,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
     private fun initTranslate(result: Result) {
         val isReplied = AtomicBoolean(false)
         // isReplied is local, so the first compareAndSet always succeeds. On the init path the
-        // flag goes to TranslationInitCallback, which decides when to reply.
+        // flag goes to TranslateStartCallback, which decides when to reply.
         if (translationOp != null && translationOp!!.isInit) {
             if (isReplied.compareAndSet(false, true)) {
                 mainHandler?.post { result.success(0) }
@@ -733,7 +733,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
             val mode = manager.translationOp?.translationMode?.mode
             // A null or 0 mode means no translation mode is active, so a mode is entered. Missing
             // arguments default to mode 2, audioType 2 and strategy 0. When a mode is already
-            // active, it is exited instead, with the call passed on to ExitModeCallback.
+            // active, it is exited instead, with the call passed on to EnterTranslationModeCallback.
             if (mode == null || mode == 0) {
                 manager.translationOp?.enterMode(
                     TranslationMode(
@@ -792,7 +792,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
 
         private fun queryVoiceMode(manager: BluetoothManager, result: Result) {
             val def = RCSPController.getInstance()
-            // Each query registers a new VoiceModeEventCallback, and the Dart result is answered
+            // Each query registers a new VoiceModeCallback, and the Dart result is answered
             // from that event callback rather than from this method.
             def.addBTRcspEventCallback(VoiceModeCallback(manager, def, result))
             def.getCurrentVoiceMode(def.usingDevice, VoiceModeLogCallback(manager))
@@ -818,7 +818,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
                 if (connected) {
                     val deviceInfo = RCSPController.getInstance().deviceInfo
                     // When the default bell list is not cached, it is read from the device and the
-                    // audition is left to AlarmBellListCallback. When it is cached, the first bell
+                    // audition is left to AuditionAlarmCallback. When it is cached, the first bell
                     // is auditioned, and an empty list throws and yields -1.
                     if (deviceInfo.alarmDefaultBells == null) {
                         RCSPController.getInstance().readAlarmDefaultBellList(device, AuditionAlarmCallback(deviceInfo, device))
@@ -922,7 +922,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
         private fun startOtaUpdate(manager: BluetoothManager, call: MethodCall): Any {
             // Returns -1 unless an OTAManager exists and reports a connected device. Returning 0
             // only means the update was started; its progress is reported through
-            // OtaStartCallback.
+            // OtaStatusCallback.
             if (manager.otaManager == null || !(manager.otaManager?.isConnectedDevice ?: false)) {
                 return -1
             }

@@ -14,5 +14,6 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new NativeHandlerPlugin());
         flutterEngine.getPlugins().add(new com.bririlor.scanner2.ScannerPlugin());
         flutterEngine.getPlugins().add(new com.example.spark_chain.SparkChainPlugin());
+        flutterEngine.getPlugins().add(new com.pelvolin.bluetoothmanager.plugin.BluetoothManager());
     }
 }

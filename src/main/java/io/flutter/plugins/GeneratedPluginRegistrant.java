@@ -10,10 +10,10 @@ public final class GeneratedPluginRegistrant {
     }
 
     public static void registerWith(FlutterEngine flutterEngine) {
-        flutterEngine.getPlugins().add(new com.pelvolin.bluetoothmanager.plugin.BluetoothManager());
         flutterEngine.getPlugins().add(new com.selrinor.record.RecordManager());
         flutterEngine.getPlugins().add(new NativeHandlerPlugin());
         flutterEngine.getPlugins().add(new com.bririlor.scanner2.ScannerPlugin());
         flutterEngine.getPlugins().add(new com.example.spark_chain.SparkChainPlugin());
+        flutterEngine.getPlugins().add(new com.pelvolin.bluetoothmanager.plugin.BluetoothManager());
     }
 }

@@ -53,12 +53,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
-import com.jieli.bluetooth.simulation.Earbud;
-import com.jieli.bluetooth.simulation.SimulatedEarbuds;
 import com.bririlor.scanner2.view.ScanBoxView;
 import com.huawei.hms.hmsscankit.RemoteView;
 
 import com.example.spark_chain.v3.core.SparkChainV3PigeonPigeonCodec;
+import com.jieli.bluetooth.simulation.Earbud;
+import com.jieli.bluetooth.simulation.SimulatedEarbuds;
 import com.pelvolin.MainActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;

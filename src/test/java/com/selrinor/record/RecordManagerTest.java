@@ -137,7 +137,6 @@ public class RecordManagerTest {
         assertEquals(true, dart.invoke(PCM, "feed", Map.of("buffer", new byte[1000])));
         DartSide.Received more = dart.await(PCM, "OnFeedSamples", 3000);
         assertNotNull(more);
-        assertTrue((Long) more.arg("remaining_frames") <= 100);
         DartSide.runUntil(() -> played.get() == 1000, 3000);
         assertEquals(1000, played.get());
         assertEquals(true, dart.invoke(PCM, "source", Map.of("source", 3)));

@@ -11,6 +11,7 @@ import com.jieli.bluetooth.bean.base.VoiceMode;
 import com.jieli.bluetooth.bean.command.UpdateSysInfoCmd;
 import com.jieli.bluetooth.bean.command.configuration.GetDevConfigureCmd;
 import com.jieli.bluetooth.bean.command.custom.CustomCmd;
+import com.jieli.bluetooth.bean.command.ota.FirmwareBlockCmd;
 import com.jieli.bluetooth.bean.command.translation.TranslationModeCmd;
 import com.jieli.bluetooth.bean.command.tws.NotifyAdvInfoCmd;
 import com.jieli.bluetooth.bean.command.tws.RequestAdvOpCmd;
@@ -71,6 +72,7 @@ public final class Earbud {
     private int auditioningBell = -1;
     private TranslationMode translationMode = new TranslationMode(0);
     private final List<byte[]> customCommands = new ArrayList<>();
+    public final EarbudFirmware firmware = new EarbudFirmware();
 
     Earbud(String address, String name, int rssi) {
         this.address = address;
@@ -218,6 +220,7 @@ public final class Earbud {
     /** Answers a command the app sent, from this earbud's state. */
     @SuppressWarnings({"rawtypes", "unchecked"})
     public synchronized CommandBase onCommand(CommandBase command) {
+        if (command instanceof FirmwareBlockCmd) return firmware.take((FirmwareBlockCmd) command);
         command.setStatus(0);
         if (command instanceof CustomCmd) {
             byte[] data = ((CustomCmd) command).getParam().getData();

@@ -246,6 +246,12 @@ public class Console {
                     System.out.println("<- " + e.address + " " + e.name + " rssi " + e.rssi);
                 }
                 break;
+            case "earbud-firmware": {
+                Earbud e = SimulatedEarbuds.find(rest.trim());
+                System.out.println(e == null ? "!! no simulated earbud " + rest.trim()
+                        : "<- " + e.address + " took " + e.firmware.blocks() + " firmware blocks, " + e.firmware.image().length + " bytes");
+                break;
+            }
             case "earbud-add": {
                 String[] w = split(rest, 2);
                 Earbud e = SimulatedEarbuds.add(w[0], w[1] == null ? w[0] : w[1]);
@@ -510,6 +516,7 @@ public class Console {
             "wait [MS]                       run the main looper (default 500 ms)",
             "earbuds                         list the simulated earbuds (setting: -Dpelvolin.earbuds=ADDR=NAME;...)",
             "earbud-add ADDRESS NAME         add a simulated earbud",
+            "earbud-firmware ADDRESS         the firmware blocks and bytes the earbud took in its last update",
             "earbud-custom ADDRESS TEXT      the earbud sends custom command 255 with TEXT (e.g. JSON)",
             "earbud-adv ADDRESS              the earbud notifies its ADV info (command 194)",
             "earbud-adv-op ADDRESS [OP]      the earbud requests ADV operation OP (command 196, default 0)",

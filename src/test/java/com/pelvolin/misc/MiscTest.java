@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -20,8 +21,14 @@ import com.pelvolin.MainActivity;
 import com.pelvolin.console.DartSide;
 import com.valdara.on_audio_query.types.AudiosFromTypeKt;
 
+import com.jieli.bluetooth.bean.base.BaseError;
+import com.jieli.bluetooth.bean.base.CommandBase;
+
 import app.crypto.KeystoreCipher;
 import app.util.LocationHelper;
+import device.command.callback.CommandResultDispatcher;
+import device.command.callback.DeviceSession;
+import listener.CommandListener;
 import unnamed.IsEnabledMessage;
 import unnamed.ToggleMessage;
 import unnamed.WakelockPlusApi;
@@ -109,5 +116,27 @@ public class MiscTest {
         assertEquals(Arrays.asList(7, 8), list.subList(1, 3));
         assertThrows(IndexOutOfBoundsException.class, () -> list.get(3));
         assertThrows(IndexOutOfBoundsException.class, () -> list.subList(2, 4));
+    }
+
+    @Test
+    public void commandResultDispatcherReportsStatus() {
+        List<Object> heard = new ArrayList<>();
+        CommandListener listener = new CommandListener() {
+            @Override
+            public void onSuccess() {
+                heard.add("ok");
+            }
+
+            @Override
+            public void onError(int code) {
+                heard.add(code);
+            }
+        };
+        CommandResultDispatcher dispatcher = new CommandResultDispatcher(new DeviceSession("FileOp"), listener, 1);
+        CommandBase<Object, Object> command = new CommandBase<>(3, "deleteFile");
+        dispatcher.onCommandResponse(null, command);
+        command.setStatus(2);
+        dispatcher.onCommandResponse(null, command);
+        assertEquals(List.of("ok", BaseError.buildResponseBadStatus(2, 3, 0).getSubCode()), heard);
     }
 }

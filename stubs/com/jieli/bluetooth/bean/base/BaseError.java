@@ -35,6 +35,10 @@ public class BaseError {
         return new BaseError(12291, "device replied bad status " + status + " to op " + opCode).setOpCode(opCode);
     }
 
+    public static BaseError buildResponseBadStatus(int status, int opCode, int sn) {
+        return buildResponseBadStatus(status, opCode).setSn(sn);
+    }
+
     public int getType() { return type; }
     public int getCode() { return code; }
     public int getSubCode() { return subCode; }

@@ -1,9 +1,5 @@
 package app.tasks;
 
-import com.example.spark_chain.SparkChainPlugin;
-import com.selrinor.record.RecordManager;
-import com.pelvolin.bluetoothmanager.plugin.BluetoothManager;
-
 import io.flutter.plugin.common.MethodChannel;
 
 // Reports an exception to a method channel result through the callback selected by kind.
@@ -26,27 +22,26 @@ public final class ErrorRunnable implements Runnable {
         int i = this.kind;
         Exception exc = this.error;
         MethodChannel.Result result = this.result;
-        // Kinds 0 and 1 report through SparkChainPlugin, 2 and 3 through
-        // RecordManager.PcmSoundPlugin, and 4 through BluetoothManager.replyWithError. Any other
-        // value, negative ones included, falls to replyAsyncError.
+        // Kinds 0 and 1 are SparkChainPlugin's replies, 2 and 3 RecordManager.PcmSoundPlugin's
+        // replyAsyncError, and 4 and any other value, negative ones included, BluetoothManager's.
         switch (i) {
             case 0:
-                SparkChainPlugin.replyResultError(result, exc);
+                result.error("ASYNC_ERROR", exc.getMessage(), null);
                 return;
             case 1:
-                SparkChainPlugin.replyExecuteError(result, exc);
+                result.error("ASYNC_ERROR", exc.getMessage(), null);
                 return;
             case 2:
-                RecordManager.PcmSoundPlugin.p(result, exc);
+                result.error("ASYNC_ERROR", exc.getMessage() != null ? exc.getMessage() : "Unknown error", null);
                 return;
             case 3:
-                RecordManager.PcmSoundPlugin.i(result, exc);
+                result.error("ASYNC_ERROR", exc.getMessage() != null ? exc.getMessage() : "Unknown error", null);
                 return;
             case 4:
-                BluetoothManager.replyWithError(result, exc);
+                result.error("ASYNC_ERROR", exc.getMessage(), null);
                 return;
             default:
-                BluetoothManager.replyAsyncError(result, exc);
+                result.error("ASYNC_ERROR", exc.getMessage(), null);
                 return;
         }
     }

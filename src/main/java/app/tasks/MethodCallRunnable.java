@@ -28,19 +28,19 @@ public final class MethodCallRunnable implements Runnable {
         // value, negative ones included, starts an ASR session.
         switch (i) {
             case 0:
-                SparkChainPlugin.writeAudio(sparkChainPlugin, methodCall);
+                sparkChainPlugin.writeAudioImpl(methodCall);
                 return;
             case 1:
-                SparkChainPlugin.startAsr(sparkChainPlugin, methodCall);
+                sparkChainPlugin.startAsrImpl(methodCall);
                 return;
             case 2:
-                SparkChainPlugin.writeAsrAudio(sparkChainPlugin, methodCall);
+                sparkChainPlugin.writeAsrAudioImpl(methodCall);
                 return;
             case 3:
-                SparkChainPlugin.translateText(sparkChainPlugin, methodCall);
+                sparkChainPlugin.translateTextImpl(methodCall);
                 return;
             default:
-                SparkChainPlugin.startAsrSession(sparkChainPlugin, methodCall);
+                sparkChainPlugin.startAsrSessionImpl(methodCall);
                 return;
         }
     }

@@ -1,12 +1,9 @@
 package app.tasks;
 
-import com.example.spark_chain.SparkChainPlugin;
-import com.selrinor.record.RecordManager;
-import com.pelvolin.bluetoothmanager.plugin.BluetoothManager;
-import com.pelvolin.bluetoothmanager.plugin.BluetoothManager$onMethodCall$13$2;
-import com.pelvolin.bluetoothmanager.plugin.BluetoothManager$onMethodCall$24$1;
-import com.pelvolin.bluetoothmanager.plugin.BluetoothManager$onMethodCall$26$1;
-import com.pelvolin.bluetoothmanager.plugin.BluetoothManager$onMethodCall$27$1;
+import com.pelvolin.bluetoothmanager.plugin.CommandReplyCallback;
+import com.pelvolin.bluetoothmanager.plugin.ReplyResultCallback;
+import com.pelvolin.bluetoothmanager.plugin.ReplyResultCallbackAlt;
+import com.pelvolin.bluetoothmanager.plugin.TranslateStartCallback;
 
 import dev.lenhart.flutter_blue_classic.FlutterBlueClassicPlugin;
 
@@ -34,61 +31,61 @@ public final class ResultRunnable implements Runnable {
         // FlutterBlueClassicPlugin.k.
         switch (i) {
             case 0:
-                SparkChainPlugin.replySuccess(result);
+                result.success(0);
                 return;
             case 1:
-                RecordManager.PcmSoundPlugin.e(result);
+                result.success(true);
                 return;
             case 2:
-                BluetoothManager.replyFailure(result);
+                result.success(-1);
                 return;
             case 3:
-                BluetoothManager.replySuccess(result);
+                result.success(0);
                 return;
             case 4:
-                BluetoothManager.replyExitFailure(result);
+                result.success(-1);
                 return;
             case 5:
-                BluetoothManager.replyExitSuccess(result);
+                result.success(0);
                 return;
             case 6:
-                BluetoothManager.replyAsyncDone(result);
+                result.success(0);
                 return;
             case 7:
-                BluetoothManager.replyNotReady(result);
+                result.success(-1);
                 return;
             case 8:
-                BluetoothManager.replyOk(result);
+                result.success(0);
                 return;
             // Cases 9 to 17 place success and error notifiers for the same onMethodCall block next
             // to each other. An off-by-one kind therefore turns a success reply into an error
             // reply, or the reverse.
             case 9:
-                BluetoothManager$onMethodCall$13$2.notifySuccessResult(result);
+                TranslateStartCallback.notifySuccessResult(result);
                 return;
             case 10:
-                BluetoothManager$onMethodCall$13$2.notifyErrorResult(result);
+                TranslateStartCallback.notifyErrorResult(result);
                 return;
             case 11:
-                BluetoothManager$onMethodCall$24$1.notifySuccessResult(result);
+                ReplyResultCallback.notifySuccessResult(result);
                 return;
             case 12:
-                BluetoothManager$onMethodCall$24$1.notifyErrorResult(result);
+                ReplyResultCallback.notifyErrorResult(result);
                 return;
             case 13:
-                BluetoothManager$onMethodCall$26$1.notifySuccessResult(result);
+                ReplyResultCallbackAlt.notifySuccessResult(result);
                 return;
             case 14:
-                BluetoothManager$onMethodCall$26$1.notifyErrorResult(result);
+                ReplyResultCallbackAlt.notifyErrorResult(result);
                 return;
             case 15:
-                BluetoothManager$onMethodCall$27$1.notifyErrCode(result);
+                CommandReplyCallback.notifyErrCode(result);
                 return;
             case 16:
-                BluetoothManager$onMethodCall$27$1.notifyCommandError(result);
+                CommandReplyCallback.notifyCommandError(result);
                 return;
             case 17:
-                BluetoothManager$onMethodCall$27$1.notifyCommandSuccess(result);
+                CommandReplyCallback.notifyCommandSuccess(result);
                 return;
             default:
                 FlutterBlueClassicPlugin.k(result);

@@ -23,7 +23,7 @@ public final class SparkCallable implements Callable {
     }
 
     @Override // java.util.concurrent.Callable
-    public final Object call() {
+    public final Object call() throws Exception {
         int i = this.kind;
         SparkChainPlugin sparkChainPlugin = this.plugin;
         Object obj = this.value;
@@ -31,9 +31,9 @@ public final class SparkCallable implements Callable {
         // casts value to MethodCall.
         switch (i) {
             case 0:
-                return SparkChainPlugin.initSdk(sparkChainPlugin, (String) obj);
+                return sparkChainPlugin.initSdk((String) obj);
             default:
-                return SparkChainPlugin.startTts(sparkChainPlugin, (MethodCall) obj);
+                return sparkChainPlugin.startTtsImpl((MethodCall) obj);
         }
     }
 }

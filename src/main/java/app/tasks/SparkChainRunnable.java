@@ -23,25 +23,25 @@ public final class SparkChainRunnable implements Runnable {
         // unexpected kind stops speech output instead of failing.
         switch (i) {
             case 0:
-                SparkChainPlugin.initAsr(sparkChainPlugin);
+                sparkChainPlugin.initAsrImpl();
                 return;
             case 1:
-                SparkChainPlugin.commitAsr(sparkChainPlugin);
+                sparkChainPlugin.commitAsrImpl();
                 return;
             case 2:
-                SparkChainPlugin.stopAsr(sparkChainPlugin);
+                sparkChainPlugin.stopAsrImpl();
                 return;
             case 3:
-                SparkChainPlugin.commitAsrMode(sparkChainPlugin);
+                sparkChainPlugin.commitAsrModeImpl();
                 return;
             case 4:
-                SparkChainPlugin.stopAsrMode(sparkChainPlugin);
+                sparkChainPlugin.stopAsrModeImpl();
                 return;
             case 5:
-                SparkChainPlugin.initTranslate(sparkChainPlugin);
+                sparkChainPlugin.initTranslateImpl();
                 return;
             default:
-                SparkChainPlugin.stopTts(sparkChainPlugin);
+                sparkChainPlugin.stopTtsImpl();
                 return;
         }
     }

@@ -1,9 +1,5 @@
 package app.tasks;
 
-import com.example.spark_chain.SparkChainPlugin;
-import com.selrinor.record.RecordManager;
-import com.pelvolin.bluetoothmanager.plugin.BluetoothManager;
-
 import io.flutter.plugin.common.MethodChannel;
 
 // Delivers a value to a method channel result through the callback selected by kind.
@@ -30,13 +26,13 @@ public final class SuccessRunnable implements Runnable {
         // and any other value through BluetoothManager. The value is passed on as is.
         switch (i) {
             case 0:
-                SparkChainPlugin.replyWithResult(result, obj);
+                result.success(obj);
                 return;
             case 1:
-                RecordManager.PcmSoundPlugin.b(result, obj);
+                result.success(obj);
                 return;
             default:
-                BluetoothManager.replyWithResult(result, obj);
+                result.success(obj);
                 return;
         }
     }

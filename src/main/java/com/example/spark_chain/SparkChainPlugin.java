@@ -56,7 +56,10 @@ public class SparkChainPlugin implements FlutterPlugin, MethodChannel.MethodCall
    * 异步初始化SDK
    */
   private void SDKInit(Result result,String uid) {
-    executeAsyncTaskWithResult(() -> {
+    executeAsyncTaskWithResult(() -> initSdk(uid), result);
+  }
+
+  public Object initSdk(String uid) {
         // The flag and lock are static, so initialization happens once per process, shared by
         // every plugin instance. Later initSDK calls return 0 without re-initializing, and their
         // uid is ignored.
@@ -85,7 +88,6 @@ public class SparkChainPlugin implements FlutterPlugin, MethodChannel.MethodCall
             }
             return 0;
         }
-    }, result);
   }
 
   /**
@@ -308,14 +310,14 @@ public class SparkChainPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
   ///////////////////////////////////////////////////////////////
   ///// 语音识别
-  private void initAsrImpl()  {
+  public void initAsrImpl()  {
     if(asrMode == null){
       asrMode = new ASRMode();
       asrMode.initASR();
     }
   }
 
-  private void startAsrImpl(MethodCall call){
+  public void startAsrImpl(MethodCall call){
     if(asrMode == null){
       asrMode = new ASRMode();
       asrMode.initASR();
@@ -332,22 +334,22 @@ public class SparkChainPlugin implements FlutterPlugin, MethodChannel.MethodCall
     asrMode.startAsr(channel, lan, aue, eos, accent);
   }
 
-  private void writeAsrAudioImpl(MethodCall call){
+  public void writeAsrAudioImpl(MethodCall call){
     byte[] data = call.argument("data");
     asrMode.write(data);
   }
 
-  private void commitAsrModeImpl(){
+  public void commitAsrModeImpl(){
     asrMode.commitAsr();
   }
 
-  private void stopAsrModeImpl(){
+  public void stopAsrModeImpl(){
     asrMode.stopAsr();
   }
 
   ///////////////////////////////////////////////////////////////
   ///// 翻译
-  private void initTranslateImpl(){
+  public void initTranslateImpl(){
     // lastFrom and lastTo stay empty here, so the first translateStart with a non-empty pair
     // replaces this instance.
     if(translate == null){
@@ -355,7 +357,7 @@ public class SparkChainPlugin implements FlutterPlugin, MethodChannel.MethodCall
       translate.init(TransType.ITRANS);
      }
   }
-  private void translateTextImpl(MethodCall call){
+  public void translateTextImpl(MethodCall call){
     String from = call.argument("from");
     String to = call.argument("to");
     // A new Translate is built only when the language pair changes or none exists yet. For
@@ -392,7 +394,7 @@ public class SparkChainPlugin implements FlutterPlugin, MethodChannel.MethodCall
   }
   ///////////////////////////////////////////////////////////////
   ///// 合成
-  private Object startTtsImpl(MethodCall call) throws Exception {
+  public Object startTtsImpl(MethodCall call) throws Exception {
     if(mTTS == null){
       mTTS = new TTS();
     }
@@ -411,13 +413,13 @@ public class SparkChainPlugin implements FlutterPlugin, MethodChannel.MethodCall
     );
   }
 
-  private void stopTtsImpl(){
+  public void stopTtsImpl(){
     mTTS.stop();
   }
 
   ///////////////////////////////////////////////////////////////
   ///// 实时语音转写
-  private void startAsrSessionImpl(MethodCall call){
+  public void startAsrSessionImpl(MethodCall call){
     // write, commit and stop branch on the same useLLMAsr flag, so they always drive the engine
     // that start used.
     if(!useLLMAsr){
@@ -452,21 +454,21 @@ public class SparkChainPlugin implements FlutterPlugin, MethodChannel.MethodCall
     }
   }
   
-  private void writeAudioImpl(MethodCall call){
+  public void writeAudioImpl(MethodCall call){
     if(!useLLMAsr){
       mRtAsr.write(call.argument("data"));
     }else{
       asrMode.write(call.argument("data"));
     }
   }
-  private void commitAsrImpl(){
+  public void commitAsrImpl(){
     if(!useLLMAsr){
       mRtAsr.commit();
     }else{
       asrMode.commitAsr();
     }
   }
-  private void stopAsrImpl(){
+  public void stopAsrImpl(){
     if(!useLLMAsr){
       mRtAsr.stop();
     }else{

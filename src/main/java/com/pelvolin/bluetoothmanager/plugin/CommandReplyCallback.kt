@@ -30,15 +30,15 @@ class CommandReplyCallback(
     }
 
     companion object {
-        private fun notifyCommandSuccess(result: MethodChannel.Result) {
+        @JvmStatic fun notifyCommandSuccess(result: MethodChannel.Result) {
             result.success(0)
         }
 
-        private fun notifyErrCode(result: MethodChannel.Result) {
+        @JvmStatic fun notifyErrCode(result: MethodChannel.Result) {
             result.success(-1)
         }
 
-        private fun notifyCommandError(result: MethodChannel.Result) {
+        @JvmStatic fun notifyCommandError(result: MethodChannel.Result) {
             result.success(-1)
         }
     }

@@ -35,11 +35,11 @@ class ReplyResultCallback(
     }
 
     companion object {
-        private fun notifySuccessResult(result: MethodChannel.Result) {
+        @JvmStatic fun notifySuccessResult(result: MethodChannel.Result) {
             result.success(0)
         }
 
-        private fun notifyErrorResult(result: MethodChannel.Result) {
+        @JvmStatic fun notifyErrorResult(result: MethodChannel.Result) {
             result.success(-1)
         }
     }

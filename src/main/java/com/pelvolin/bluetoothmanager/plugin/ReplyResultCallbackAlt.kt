@@ -33,13 +33,13 @@ class ReplyResultCallbackAlt(
     }
 
     companion object {
-        private fun notifyErrorResult(result: MethodChannel.Result) {
+        @JvmStatic fun notifyErrorResult(result: MethodChannel.Result) {
             // Failures still go through success, so the Dart caller must treat -1 as the error
             // signal.
             result.success(-1)
         }
 
-        private fun notifySuccessResult(result: MethodChannel.Result) {
+        @JvmStatic fun notifySuccessResult(result: MethodChannel.Result) {
             result.success(0)
         }
     }

@@ -42,11 +42,11 @@ class TranslateStartCallback(
     }
 
     companion object {
-        private fun notifySuccessResult(result: MethodChannel.Result) {
+        @JvmStatic fun notifySuccessResult(result: MethodChannel.Result) {
             result.success(0)
         }
 
-        private fun notifyErrorResult(result: MethodChannel.Result) {
+        @JvmStatic fun notifyErrorResult(result: MethodChannel.Result) {
             // Failure is sent through success(-1), not result.error, so the Dart side must check
             // the value.
             result.success(-1)

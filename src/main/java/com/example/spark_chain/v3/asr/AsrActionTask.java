@@ -19,25 +19,25 @@ public final class AsrActionTask implements Runnable {
   public final void run() {
     switch (this.opCode) {
       case 0:
-        AsrHandler.stopInstance(this.handler, this.tag);
+        this.handler.stopInstance(this.tag);
         return;
       case 1:
-        AsrHandler.commitInstance(this.handler, this.tag);
+        this.handler.commitInstance(this.tag);
         return;
       case 2:
-        AsrHandler.reportWriteNotRunning(this.handler, this.tag);
+        this.handler.getFlutterApi().onError(this.tag, "ASR实例未运行", new AsrResultCallback(this.tag, 4));
         return;
       case 3:
-        AsrHandler.reportCommitNotRunning(this.handler, this.tag);
+        this.handler.getFlutterApi().onError(this.tag, "ASR实例未运行", new AsrResultCallback(this.tag, 5));
         return;
       case 4:
-        AsrHandler.initializeInstance(this.handler, this.tag);
+        this.handler.initializeInstance(this.tag);
         return;
       case 5:
-        AsrHandler.reportNotInitialized(this.handler, this.tag);
+        this.handler.getFlutterApi().onError(this.tag, "实例未初始化", new AsrResultCallback(this.tag, 6));
         return;
       default:
-        AsrHandler.disposeInstance(this.handler, this.tag);
+        this.handler.disposeInstance(this.tag);
         return;
     }
   }

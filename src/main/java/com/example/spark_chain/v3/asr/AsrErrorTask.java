@@ -21,22 +21,22 @@ public final class AsrErrorTask implements Runnable {
   public final void run() {
     switch (this.opCode) {
       case 0:
-        AsrHandler.reportWriteError(this.handler, this.tag, this.exception);
+        this.handler.getFlutterApi().onError(this.tag, "音频数据写入失败: " + this.exception.getMessage(), new AsrResultCallback(this.tag, 2));
         return;
       case 1:
-        AsrHandler.reportCommitError(this.handler, this.tag, this.exception);
+        this.handler.getFlutterApi().onError(this.tag, "ASR提交失败: " + this.exception.getMessage(), new AsrResultCallback(this.tag, 0));
         return;
       case 2:
-        AsrHandler.reportDisposeError(this.handler, this.tag, this.exception);
+        this.handler.getFlutterApi().onError(this.tag, "ASR实例销毁失败: " + this.exception.getMessage(), new AsrResultCallback(this.tag, 8));
         return;
       case 3:
-        AsrHandler.reportStopError(this.handler, this.tag, this.exception);
+        this.handler.getFlutterApi().onError(this.tag, "ASR停止失败: " + this.exception.getMessage(), new AsrResultCallback(this.tag, 9));
         return;
       case 4:
-        AsrHandler.reportStartError(this.handler, this.tag, this.exception);
+        this.handler.getFlutterApi().onError(this.tag, "ASR开始失败: " + this.exception.getMessage(), new AsrResultCallback(this.tag, 1));
         return;
       default:
-        AsrHandler.reportInitError(this.handler, this.tag, this.exception);
+        this.handler.getFlutterApi().onError(this.tag, "ASR初始化失败: " + this.exception.getMessage(), new AsrResultCallback(this.tag, 10));
         return;
     }
   }

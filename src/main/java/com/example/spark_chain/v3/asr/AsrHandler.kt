@@ -43,7 +43,7 @@ class AsrHandler(
     }
     
     // Flutter通信接口
-    private val flutterApi = AsrFlutterApi(messenger)
+    val flutterApi = AsrFlutterApi(messenger)
     
     // 实例管理（ConcurrentHashMap保证线程安全）
     private val asrInstances = ConcurrentHashMap<String, ASR>()
@@ -107,7 +107,7 @@ class AsrHandler(
      * 初始化ASR实例
      * @param instanceId 实例ID
      */
-    private fun initializeInstance(instanceId: String) {
+    fun initializeInstance(instanceId: String) {
         try {
             // Initialize only registers the id with a false running flag. No ASR object exists
             // until start, which checks for this key.
@@ -204,7 +204,7 @@ class AsrHandler(
      * 提交音频
      * @param instanceId 实例ID
      */
-    private fun commitInstance(instanceId: String) {
+    fun commitInstance(instanceId: String) {
         try {
             val asr = asrInstances[instanceId]
             if (asr == null || runningStates[instanceId] != true) {
@@ -224,7 +224,7 @@ class AsrHandler(
      * 停止ASR识别
      * @param instanceId 实例ID
      */
-    private fun stopInstance(instanceId: String) {
+    fun stopInstance(instanceId: String) {
         try {
             val asr = asrInstances[instanceId]
             // Stopping an instance that is not running is silently ignored, unlike write and
@@ -243,7 +243,7 @@ class AsrHandler(
      * 销毁ASR实例
      * @param instanceId 实例ID
      */
-    private fun disposeInstance(instanceId: String) {
+    fun disposeInstance(instanceId: String) {
         try {
             asrInstances[instanceId]?.let { asr ->
                 asr.stop(true)

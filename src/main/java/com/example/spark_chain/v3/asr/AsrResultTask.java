@@ -23,10 +23,10 @@ public final class AsrResultTask implements Runnable {
   public final void run() {
     switch (this.opCode) {
       case 0:
-        AsrHandler$createAsrCallbacks$1.reportResult(this.handler, this.result, this.tag);
+        this.handler.getFlutterApi().onResult(this.result, new AsrResultCallback(this.tag, 11));
         return;
       default:
-        AsrHandler$createAsrCallbacks$1.reportErrorResult(this.handler, this.result, this.tag);
+        this.handler.getFlutterApi().onResult(this.result, new AsrResultCallback(this.tag, 12));
         return;
     }
   }

@@ -27,6 +27,31 @@ public final class StandIn {
         return kind + "-" + SESSIONS.incrementAndGet();
     }
 
+    /** What each service's error carries: a code, a message and the session id. */
+    public static class Error {
+        private final int code;
+        private final String errMsg;
+        private final String sid;
+
+        protected Error(int code, String errMsg, String sid) {
+            this.code = code;
+            this.errMsg = errMsg;
+            this.sid = sid;
+        }
+
+        public int getCode() {
+            return code;
+        }
+
+        public String getErrMsg() {
+            return errMsg;
+        }
+
+        public String getSid() {
+            return sid;
+        }
+    }
+
     /** The audio a session received, 16 kHz 16-bit little-endian mono PCM: its length and its RMS level. */
     public static final class Heard {
         private long samples;

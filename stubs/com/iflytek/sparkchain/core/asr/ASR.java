@@ -124,27 +124,9 @@ public class ASR {
         }
     }
 
-    public static class ASRError {
-        private final int code;
-        private final String errMsg;
-        private final String sid;
-
+    public static class ASRError extends StandIn.Error {
         public ASRError(int code, String errMsg, String sid) {
-            this.code = code;
-            this.errMsg = errMsg;
-            this.sid = sid;
-        }
-
-        public int getCode() {
-            return code;
-        }
-
-        public String getErrMsg() {
-            return errMsg;
-        }
-
-        public String getSid() {
-            return sid;
+            super(code, errMsg, sid);
         }
     }
 }

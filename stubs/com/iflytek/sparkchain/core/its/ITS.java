@@ -102,27 +102,9 @@ public class ITS {
         }
     }
 
-    public static class ITSError {
-        private final int code;
-        private final String errMsg;
-        private final String sid;
-
+    public static class ITSError extends StandIn.Error {
         ITSError(int code, String errMsg, String sid) {
-            this.code = code;
-            this.errMsg = errMsg;
-            this.sid = sid;
-        }
-
-        public int getCode() {
-            return code;
-        }
-
-        public String getErrMsg() {
-            return errMsg;
-        }
-
-        public String getSid() {
-            return sid;
+            super(code, errMsg, sid);
         }
     }
 }

@@ -145,27 +145,9 @@ public class RTASR {
         }
     }
 
-    public static class RtAsrError {
-        private final int code;
-        private final String errMsg;
-        private final String sid;
-
+    public static class RtAsrError extends StandIn.Error {
         RtAsrError(int code, String errMsg, String sid) {
-            this.code = code;
-            this.errMsg = errMsg;
-            this.sid = sid;
-        }
-
-        public int getCode() {
-            return code;
-        }
-
-        public String getErrMsg() {
-            return errMsg;
-        }
-
-        public String getSid() {
-            return sid;
+            super(code, errMsg, sid);
         }
     }
 }

@@ -2,6 +2,8 @@
 // its synthesisers, holding the result and error types.
 package com.iflytek.sparkchain.core.tts;
 
+import com.iflytek.sparkchain.core.StandIn;
+
 public class TTS {
     public static class TTSResult {
         private final byte[] data;
@@ -37,27 +39,9 @@ public class TTS {
         }
     }
 
-    public static class TTSError {
-        private final int code;
-        private final String errMsg;
-        private final String sid;
-
+    public static class TTSError extends StandIn.Error {
         TTSError(int code, String errMsg, String sid) {
-            this.code = code;
-            this.errMsg = errMsg;
-            this.sid = sid;
-        }
-
-        public int getCode() {
-            return code;
-        }
-
-        public String getErrMsg() {
-            return errMsg;
-        }
-
-        public String getSid() {
-            return sid;
+            super(code, errMsg, sid);
         }
     }
 }

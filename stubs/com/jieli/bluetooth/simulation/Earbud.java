@@ -246,7 +246,7 @@ public final class Earbud {
                 default:
                     break;
             }
-        } else {
+        } else if (!EarbudStorage.of(address).answer(command)) {
             command.setStatus(1);
         }
         return command;

@@ -15,7 +15,7 @@ import com.jieli.filebrowse.bean.Folder;
 import com.jieli.filebrowse.bean.RegFile;
 import com.jieli.filebrowse.bean.SDCardBean;
 
-import fileop.FileDeleteCallback;
+import callback.FileDeleteCallback;
 
 import java.util.List;
 

@@ -31,7 +31,7 @@ import com.jieli.filebrowse.bean.SDCardBean;
 
 import filebrowser.SDCardFileManager;
 import filecallback.CommandListener;
-import filecallback.FileDeleteCallback;
+import callback.FileDeleteCallback;
 import filecallback.MethodCallRunnable;
 import filetask.BrowseRunnable;
 
@@ -260,7 +260,7 @@ public class FileOpImpl extends BaseFunction implements IFileOp {
                             if (loadFinished && cacheSize >= startIndex) {
                                 ArrayList structs = cacheFolder.getFileStructs();
                                 int fromIndex = startIndex - 1;
-                                cacheFiles = structs.subList(fromIndex, cacheSize + fromIndex);
+                                cacheFiles = structs.subList(fromIndex, Math.min(cacheSize, browseManager.pageSize + fromIndex));
                             } else if (cacheSize < browseManager.pageSize + startIndex - 1) {
                                 cacheFiles = new ArrayList<>();
                             } else {

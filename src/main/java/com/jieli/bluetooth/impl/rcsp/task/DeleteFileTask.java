@@ -17,8 +17,8 @@ import com.jieli.bluetooth.utils.JL_Log;
 import com.jieli.filebrowse.bean.FileStruct;
 import com.jieli.filebrowse.bean.SDCardBean;
 
-import browse.FileBrowseManager;
 import callback.FileDeleteCallback;
+import filebrowser.SDCardFileManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,7 +82,7 @@ public class DeleteFileTask extends TaskBase {
                 // Progress is derived from this counter, so it restarts for each run. With 3
                 // files, two successes give 2 * 100 / 3 = 66 under integer division.
                 successCount = 0;
-                FileBrowseManager manager = FileBrowseManager.getInstance();
+                SDCardFileManager manager = SDCardFileManager.getInstance();
                 FileDeleteCallback deleteCallback = new FileDeleteCallback() {
                     @Override
                     public void onError(int code, FileStruct file) {
@@ -122,15 +122,15 @@ public class DeleteFileTask extends TaskBase {
                     if (first == null) {
                         bean = null;
                     } else {
-                        bean = manager.findSdCardBean(first.devIndex);
+                        bean = manager.getStorage(first.devIndex);
                     }
                     List<FileStruct> targets = new ArrayList<>(files);
                     if (bean != null && !targets.isEmpty()) {
                         // A busy device gives 12306 and a busy manager gives 12305; both are
                         // checked before deleting.
-                        if (manager.isDeviceBusy(bean)) {
+                        if (manager.isOffline(bean)) {
                             result = 12306;
-                        } else if (manager.busy) {
+                        } else if (manager.reading) {
                             result = 12305;
                         } else {
                             result = manager.deleteFiles(bean, new ArrayList<>(targets), deleteCallback);

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SDCardFileManager {
@@ -40,7 +41,8 @@ public class SDCardFileManager {
     /** A read, play, delete or format is under way. */
     public volatile boolean reading;
     public volatile int pageSize = 10;
-    private final Map<String, SDCardBean> storages = new HashMap<>();
+    private final Map<String, SDCardBean> storages = new TreeMap<>();
+    private final Map<SDCardBean, java.io.File> folders = new HashMap<>();
     private final Map<SDCardBean, Folder> roots = new HashMap<>();
     private final Map<SDCardBean, Folder> currentFolders = new HashMap<>();
 
@@ -53,31 +55,46 @@ public class SDCardFileManager {
         return controller == null ? null : controller.getUsingDevice();
     }
 
-    /** The storages of the connected earbud that are there. */
-    public synchronized List<SDCardBean> getOnlineStorage() {
-        List<SDCardBean> list = new ArrayList<>();
-        BluetoothDevice device = usingDevice();
+    /** Marks the connected earbud's storages online or offline; a storage on another folder is a new one. */
+    private synchronized void refresh() {
         for (SDCardBean bean : storages.values()) bean.online = false;
-        if (device == null) return list;
+        BluetoothDevice device = usingDevice();
+        if (device == null) return;
         EarbudStorage storage = EarbudStorage.of(device.getAddress());
         for (int index : storage.online()) {
-            SDCardBean bean = storages.computeIfAbsent(device.getAddress() + "#" + index, key ->
-                    new SDCardBean(device, index, EarbudStorage.handle(index), index == EarbudStorage.FLASH ? "FLASH" : "SD"));
+            String key = device.getAddress() + "#" + index;
+            SDCardBean bean = storages.get(key);
+            java.io.File folder = storage.root(index);
+            if (bean == null || !folder.equals(folders.get(bean))) {
+                bean = new SDCardBean(device, index, EarbudStorage.handle(index), index == EarbudStorage.FLASH ? "FLASH" : "SD");
+                storages.put(key, bean);
+                folders.put(bean, folder);
+            }
             bean.online = true;
-            list.add(bean);
+        }
+    }
+
+    /** The storages of the connected earbud that are there. */
+    public synchronized List<SDCardBean> getOnlineStorage() {
+        refresh();
+        List<SDCardBean> list = new ArrayList<>();
+        BluetoothDevice device = usingDevice();
+        for (SDCardBean bean : storages.values()) {
+            if (bean.online && bean.device.equals(device)) list.add(bean);
         }
         return list;
     }
 
-    public SDCardBean getStorage(int devIndex) {
-        for (SDCardBean bean : getOnlineStorage()) {
-            if (bean.index == devIndex) return bean;
-        }
-        return null;
+    /** The connected earbud's storage with that index, online or not. */
+    public synchronized SDCardBean getStorage(int devIndex) {
+        refresh();
+        BluetoothDevice device = usingDevice();
+        return device == null ? null : storages.get(device.getAddress() + "#" + devIndex);
     }
 
-    public boolean isOffline(SDCardBean storage) {
-        return storage == null || !getOnlineStorage().contains(storage);
+    public synchronized boolean isOffline(SDCardBean storage) {
+        refresh();
+        return storage == null || !storage.online;
     }
 
     /** The folder read last on the storage; at first its root. */

@@ -110,6 +110,18 @@ public class Console {
                 System.out.println("<- sent " + w[0]);
                 break;
             }
+            case "earbud-storage": {
+                // ADDRESS SD-FOLDER [FLASH-FOLDER]: the simulated earbud's SD card and charging-case flash ("-": none).
+                String[] w = split(rest, 3);
+                if (w[0].isEmpty() || w[1] == null) {
+                    throw new IllegalArgumentException("usage: earbud-storage ADDRESS SD-FOLDER [FLASH-FOLDER]");
+                }
+                com.jieli.bluetooth.simulation.EarbudStorage storage = com.jieli.bluetooth.simulation.EarbudStorage.of(w[0]);
+                storage.setFolders(w[1] == null || w[1].equals("-") ? null : new java.io.File(w[1]),
+                        w[2] == null || w[2].equals("-") ? null : new java.io.File(w[2]));
+                System.out.println("<- online storages of " + w[0] + " (0 SD card, 3 flash): " + storage.online());
+                break;
+            }
             case "wait":
                 DartSide.run(rest.isBlank() ? 500 : Long.parseLong(rest.trim()));
                 break;
@@ -149,6 +161,7 @@ public class Console {
             "view TYPE ID JSON               create a platform view of a registered type",
             "dispose-view ID                 dispose it",
             "broadcast ACTION JSON-EXTRAS    send a broadcast Intent",
+            "earbud-storage ADDRESS SD-FOLDER [FLASH-FOLDER]   the simulated earbud's SD card and case flash (\"-\": none)",
             "wait [MS]                       run the main looper (default 500 ms)",
             "quit");
 }

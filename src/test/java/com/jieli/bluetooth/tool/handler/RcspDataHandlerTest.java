@@ -1,0 +1,81 @@
+package com.jieli.bluetooth.tool.handler;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.bluetooth.BluetoothDevice;
+
+import com.jieli.bluetooth.bean.base.BaseError;
+import com.jieli.bluetooth.bean.base.CommandBase;
+import com.jieli.bluetooth.bean.command.custom.CustomCmd;
+import com.jieli.bluetooth.bean.data.SendDataInfo;
+import com.jieli.bluetooth.bean.parameter.CustomParam;
+import com.jieli.bluetooth.interfaces.bluetooth.RcspCommandCallback;
+import com.jieli.bluetooth.simulation.EarbudDataLink;
+import com.jieli.bluetooth.simulation.SimTime;
+import com.jieli.bluetooth.utils.BluetoothUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Commands through the data handler over the simulated earbuds' link. */
+@RunWith(RobolectricTestRunner.class)
+public class RcspDataHandlerTest {
+    private final BluetoothDevice device = BluetoothUtil.getRemoteDevice("10:20:30:40:50:60");
+    private final EarbudDataLink link = new EarbudDataLink();
+    private final AtomicInteger writes = new AtomicInteger();
+    private RcspDataHandler handler;
+
+    static class Reply implements RcspCommandCallback {
+        volatile CommandBase command;
+        volatile BaseError error;
+
+        @Override
+        public void onCommandResponse(BluetoothDevice device, CommandBase command) { this.command = command; }
+
+        @Override
+        public void onErrCode(BluetoothDevice device, BaseError error) { this.error = error; }
+    }
+
+    @Before
+    public void setUp() {
+        handler = new RcspDataHandler((d, data) -> {
+            writes.incrementAndGet();
+            return link.sendDataToDevice(d, data);
+        }, null);
+        link.setReceiver(handler);
+    }
+
+    @After
+    public void tearDown() {
+        handler.release();
+    }
+
+    @Test
+    public void eachCommandGetsTheReplyWithItsOpAndSequence() {
+        Reply first = new Reply();
+        Reply second = new Reply();
+        handler.addSendData(new SendDataInfo(device, new CustomCmd(new CustomParam(new byte[]{1, 2})), true, 1000, first, null));
+        handler.addSendData(new SendDataInfo(device, new CustomCmd(new CustomParam(new byte[]{3})), true, 1000, second, null));
+        assertTrue(SimTime.runUntil(() -> first.command != null && second.command != null, 1000));
+        assertArrayEquals(new byte[]{1, 2}, ((CustomCmd) first.command).getResponse().getData());
+        assertArrayEquals(new byte[]{3}, ((CustomCmd) second.command).getResponse().getData());
+        assertEquals(0, first.command.getStatus());
+        assertEquals(2, writes.get());
+    }
+
+    @Test
+    public void anUnansweredCommandTimesOutAfterThreeResends() {
+        Reply reply = new Reply();
+        handler.addSendData(new SendDataInfo(device, new CommandBase<>(0x60, "Unknown"), true, 200, reply, null));
+        assertTrue(SimTime.runUntil(() -> reply.error != null, 3000));
+        assertEquals(12295, reply.error.getSubCode());
+        assertEquals(4, writes.get());
+    }
+}

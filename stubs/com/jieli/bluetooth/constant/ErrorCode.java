@@ -14,8 +14,8 @@ public class ErrorCode {
             case 12290: return "send data failed";
             case 12291: return "bad response status";
             case 12292: return "bad response result";
-            case 12293: return "command timeout";
-            case 12295: return "data too long for MTU";
+            case 12293: return "reply cannot be read";
+            case 12295: return "no reply after resends";
             case 12302: return "device is connecting";
             case 12304: return "timeout waiting for device cache";
             case 12305: return "busy";

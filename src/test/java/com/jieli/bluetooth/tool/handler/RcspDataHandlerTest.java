@@ -13,7 +13,7 @@ import com.jieli.bluetooth.bean.data.SendDataInfo;
 import com.jieli.bluetooth.bean.parameter.CustomParam;
 import com.jieli.bluetooth.interfaces.bluetooth.RcspCommandCallback;
 import com.jieli.bluetooth.simulation.EarbudDataLink;
-import com.jieli.bluetooth.simulation.SimTime;
+import com.pelvolin.console.DartSide;
 import com.jieli.bluetooth.utils.BluetoothUtil;
 
 import org.junit.After;
@@ -63,7 +63,7 @@ public class RcspDataHandlerTest {
         Reply second = new Reply();
         handler.addSendData(new SendDataInfo(device, new CustomCmd(new CustomParam(new byte[]{1, 2})), true, 1000, first, null));
         handler.addSendData(new SendDataInfo(device, new CustomCmd(new CustomParam(new byte[]{3})), true, 1000, second, null));
-        assertTrue(SimTime.runUntil(() -> first.command != null && second.command != null, 1000));
+        assertTrue(DartSide.runUntil(() -> first.command != null && second.command != null, 1000));
         assertArrayEquals(new byte[]{1, 2}, ((CustomCmd) first.command).getResponse().getData());
         assertArrayEquals(new byte[]{3}, ((CustomCmd) second.command).getResponse().getData());
         assertEquals(0, first.command.getStatus());
@@ -74,7 +74,7 @@ public class RcspDataHandlerTest {
     public void anUnansweredCommandTimesOutAfterThreeResends() {
         Reply reply = new Reply();
         handler.addSendData(new SendDataInfo(device, new CommandBase<>(0x60, "Unknown"), true, 200, reply, null));
-        assertTrue(SimTime.runUntil(() -> reply.error != null, 3000));
+        assertTrue(DartSide.runUntil(() -> reply.error != null, 3000));
         assertEquals(12295, reply.error.getSubCode());
         assertEquals(4, writes.get());
     }

@@ -126,7 +126,7 @@ public class DeleteFileTask extends TaskBase {
                     }
                     List<FileStruct> targets = new ArrayList<>(files);
                     if (bean != null && !targets.isEmpty()) {
-                        // A busy device gives 12306 and a busy manager gives 12305; both are
+                        // An offline storage gives 12306 and a busy manager gives 12305; both are
                         // checked before deleting.
                         if (manager.isOffline(bean)) {
                             result = 12306;

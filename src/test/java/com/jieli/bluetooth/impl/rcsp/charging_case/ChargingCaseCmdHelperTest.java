@@ -18,7 +18,7 @@ import com.jieli.bluetooth.impl.rcsp.file.FileOpImpl;
 import com.jieli.bluetooth.interfaces.rcsp.callback.OnFlowStateCallback;
 import com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspActionCallback;
 import com.jieli.bluetooth.simulation.EarbudStorage;
-import com.jieli.bluetooth.simulation.SimTime;
+import com.pelvolin.console.DartSide;
 import com.jieli.bluetooth.utils.BluetoothUtil;
 import com.jieli.bluetooth.utils.CryptoUtil;
 import com.jieli.filebrowse.bean.SDCardBean;
@@ -58,7 +58,7 @@ public class ChargingCaseCmdHelperTest {
         @Override
         public void onError(BluetoothDevice device, BaseError error) { this.error = error; }
 
-        boolean await() { return SimTime.runUntil(() -> value != null || error != null, 1000); }
+        boolean await() { return DartSide.runUntil(() -> value != null || error != null, 1000); }
     }
 
     @Before
@@ -71,7 +71,7 @@ public class ChargingCaseCmdHelperTest {
         RCSPController.init(RuntimeEnvironment.getApplication(), BluetoothOption.createDefaultOption());
         device = BluetoothUtil.getRemoteDevice(ADDRESS);
         RCSPController.getInstance().getBluetoothManager().connect(device, 1);
-        SimTime.runUntil(() -> RCSPController.getInstance().isDeviceConnected(device), 500);
+        DartSide.runUntil(() -> RCSPController.getInstance().isDeviceConnected(device), 500);
         fileOp = FileOpImpl.instance(RCSPController.getInstance().getRcspOp());
         ChargingCaseInfo info = new ChargingCaseInfo();
         info.getWallpapers().add(new ResourceInfo(0, 0, (short) 0x1234, "/DIAL2.BIN"));
@@ -91,7 +91,7 @@ public class ChargingCaseCmdHelperTest {
             @Override
             public void onError(BluetoothDevice device, int code, String message) { }
         });
-        assertTrue(SimTime.runUntil(() -> listed[0], 1000));
+        assertTrue(DartSide.runUntil(() -> listed[0], 1000));
     }
 
     @After

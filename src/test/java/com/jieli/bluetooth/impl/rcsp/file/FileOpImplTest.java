@@ -20,7 +20,7 @@ import com.jieli.bluetooth.interfaces.rcsp.callback.OnFlowStateCallback;
 import com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspActionCallback;
 import com.jieli.bluetooth.interfaces.rcsp.callback.OnTaskStateListener;
 import com.jieli.bluetooth.simulation.EarbudStorage;
-import com.jieli.bluetooth.simulation.SimTime;
+import com.pelvolin.console.DartSide;
 import com.jieli.bluetooth.utils.BluetoothUtil;
 import com.jieli.filebrowse.bean.FileStruct;
 import com.jieli.filebrowse.bean.Folder;
@@ -113,7 +113,7 @@ public class FileOpImplTest {
         RCSPController.init(RuntimeEnvironment.getApplication(), BluetoothOption.createDefaultOption());
         device = BluetoothUtil.getRemoteDevice(ADDRESS);
         RCSPController.getInstance().getBluetoothManager().connect(device, 1);
-        SimTime.runUntil(() -> RCSPController.getInstance().isDeviceConnected(device), 500);
+        DartSide.runUntil(() -> RCSPController.getInstance().isDeviceConnected(device), 500);
         fileOp = FileOpImpl.instance(RCSPController.getInstance().getRcspOp());
     }
 
@@ -134,7 +134,7 @@ public class FileOpImplTest {
     }
 
     private List<String> names(Flow<BrowseResult> flow) {
-        assertTrue(SimTime.runUntil(() -> flow.done, 1000));
+        assertTrue(DartSide.runUntil(() -> flow.done, 1000));
         assertEquals(0, flow.error);
         List<String> names = new ArrayList<>();
         for (FileStruct f : flow.result.getFiles()) names.add(f.name);
@@ -167,7 +167,7 @@ public class FileOpImplTest {
         RegFile file = (RegFile) root.childFiles.get(1);
         Action<Boolean> played = new Action<>();
         fileOp.playMusic(device, file, played);
-        assertTrue(SimTime.runUntil(() -> played.value != null, 1000));
+        assertTrue(DartSide.runUntil(() -> played.value != null, 1000));
         assertTrue(played.value);
         assertEquals(new File(sd, "t01.mp3"), EarbudStorage.of(ADDRESS).playing);
     }
@@ -178,7 +178,7 @@ public class FileOpImplTest {
         Flow<Integer> format = new Flow<>();
         fileOp.formatStorage(storage, format);
         assertTrue(format.started);
-        assertTrue(SimTime.runUntil(() -> format.done, 1000));
+        assertTrue(DartSide.runUntil(() -> format.done, 1000));
         assertEquals(Integer.valueOf(storage.devHandle), format.result);
         assertEquals(0, sd.list().length);
         assertEquals(List.of(), names(list(fileOp.getCurrentFolder(storage), 1, 5)));
@@ -201,13 +201,13 @@ public class FileOpImplTest {
             @Override
             public void onFinish() { finished[0] = true; }
         });
-        assertTrue(SimTime.runUntil(() -> finished[0], 1000));
+        assertTrue(DartSide.runUntil(() -> finished[0], 1000));
         assertEquals(2, deleted.size());
         assertFalse(new File(sd, "t01.mp3").exists() || new File(sd, "t02.mp3").exists());
         assertEquals(List.of("music", "t03.mp3", "t04.mp3"), names(list(root, 1, 3)));
 
         fileOp.deleteFile(new DeleteFileByNameParam(device, "t12.mp3"), null);
-        assertTrue(SimTime.runUntil(() -> !new File(sd, "t12.mp3").exists(), 1000));
+        assertTrue(DartSide.runUntil(() -> !new File(sd, "t12.mp3").exists(), 1000));
     }
 
     @Test
@@ -219,19 +219,19 @@ public class FileOpImplTest {
         Task create = new Task();
         fileOp.createBigFile(new CreateFileParam(device, local.getPath(), "up.bin"), create);
         assertTrue(fileOp.isFileTransferring(device));
-        assertTrue(SimTime.runUntil(() -> create.stopped, 2000));
+        assertTrue(DartSide.runUntil(() -> create.stopped, 2000));
         assertEquals(100, create.progress);
         assertArrayEquals(data, Files.readAllBytes(new File(sd, "up.bin").toPath()));
 
         File back = new File(tmp.getRoot(), "back.bin");
         Task read = new Task();
         fileOp.readBigFile(new ReadFileParam(device, "up.bin", back.getPath()), read);
-        assertTrue(SimTime.runUntil(() -> read.stopped, 2000));
+        assertTrue(DartSide.runUntil(() -> read.stopped, 2000));
         assertArrayEquals(data, Files.readAllBytes(back.toPath()));
 
         Task cancelled = new Task();
         fileOp.createBigFile(new CreateFileParam(device, local.getPath(), "gone.bin"), cancelled);
-        SimTime.run(40);
+        DartSide.run(40);
         Action<Boolean> cancel = new Action<>();
         fileOp.cancelBigFileTransfer(device, 2, cancel);
         assertEquals(Boolean.TRUE, cancel.value);

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.bluetooth.BluetoothDevice;
 
 import com.jieli.bluetooth.bean.base.BaseError;
+import com.jieli.bluetooth.bean.base.BasePacket;
 import com.jieli.bluetooth.bean.base.CommandBase;
 import com.jieli.bluetooth.bean.command.custom.CustomCmd;
+import com.jieli.bluetooth.bean.data.ReceivedDataInfo;
 import com.jieli.bluetooth.bean.data.SendDataInfo;
 import com.jieli.bluetooth.bean.parameter.CustomParam;
 import com.jieli.bluetooth.interfaces.bluetooth.RcspCommandCallback;
@@ -68,6 +70,22 @@ public class RcspDataHandlerTest {
         assertArrayEquals(new byte[]{3}, ((CustomCmd) second.command).getResponse().getData());
         assertEquals(0, first.command.getStatus());
         assertEquals(2, writes.get());
+
+        // A command the earbuds leave unanswered takes only a reply with both its op and its sequence number.
+        Reply pending = new Reply();
+        SendDataInfo info = new SendDataInfo(device, new CommandBase<>(0x60, "Unknown"), true, 1000, pending, null);
+        handler.addSendData(info);
+        handler.addRecvData(reply(0x60, info.getSn() + 1));
+        handler.addRecvData(reply(0x61, info.getSn()));
+        DartSide.run(100);
+        assertEquals(null, pending.command);
+        handler.addRecvData(reply(0x60, info.getSn()));
+        assertTrue(DartSide.runUntil(() -> pending.command != null, 500));
+        assertEquals(null, pending.error);
+    }
+
+    private ReceivedDataInfo reply(int op, int sn) {
+        return new ReceivedDataInfo(device, RcspPacketParse.pack(new BasePacket().setType(0).setOpCode(op).setOpCodeSn(sn)));
     }
 
     @Test

@@ -15,5 +15,7 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new com.bririlor.scanner2.ScannerPlugin());
         flutterEngine.getPlugins().add(new com.example.spark_chain.SparkChainPlugin());
         flutterEngine.getPlugins().add(new com.pelvolin.bluetoothmanager.plugin.BluetoothManager());
+        flutterEngine.getPlugins().add(new com.pribevik.volume_controller.VolumeControllerPlugin());
+        flutterEngine.getPlugins().add(new unnamed.WakelockPlusPlugin());
     }
 }

@@ -60,6 +60,7 @@ import com.huawei.hms.hmsscankit.RemoteView;
 
 import com.example.spark_chain.v3.core.SparkChainV3PigeonPigeonCodec;
 import com.jieli.bluetooth.simulation.Earbud;
+import com.jieli.bluetooth.simulation.EarbudStorage;
 import com.jieli.bluetooth.simulation.SimulatedEarbuds;
 import com.pelvolin.MainActivity;
 
@@ -287,6 +288,17 @@ public class Console {
                 }
                 DartSide.run(200);
                 System.out.println("<- sent by " + e.address);
+                break;
+            }
+            case "earbud-storage": {
+                // ADDRESS SD-FOLDER [FLASH-FOLDER]: the simulated earbud's SD card and charging-case flash ("-": none).
+                String[] w = split(rest, 3);
+                if (SimulatedEarbuds.find(w[0]) == null || w[1] == null) {
+                    throw new IllegalArgumentException("no simulated earbud " + w[0] + ", or no folder");
+                }
+                EarbudStorage storage = EarbudStorage.of(w[0]);
+                storage.setFolders(w[1].equals("-") ? null : new File(w[1]), w[2] == null || w[2].equals("-") ? null : new File(w[2]));
+                System.out.println("<- online storages of " + w[0] + " (0 SD card, 3 flash): " + storage.online());
                 break;
             }
             default: {
@@ -559,5 +571,6 @@ public class Console {
             "earbud-adv ADDRESS              the earbud notifies its ADV info (command 194)",
             "earbud-adv-op ADDRESS [OP]      the earbud requests ADV operation OP (command 196, default 0)",
             "earbud-sysinfo ADDRESS          the earbud sends system info 9 with its voice mode (attribute 13)",
+            "earbud-storage ADDRESS SD-FOLDER [FLASH-FOLDER]   the simulated earbud's SD card and case flash (\"-\": none)",
             "quit");
 }

@@ -15,4 +15,11 @@ public final class x_2 {
         location.put("longitude", longitude);
         return location;
     }
+
+    /** a + b + c + d + e, to be continued by the caller. */
+    public static StringBuilder r(String a, int b, String c, int d, String e) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(a).append(b).append(c).append(d).append(e);
+        return sb;
+    }
 }

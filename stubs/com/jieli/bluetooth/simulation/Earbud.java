@@ -70,6 +70,7 @@ public final class Earbud {
             new DefaultAlarmBell(1, "Morning"), new DefaultAlarmBell(2, "Chime"), new DefaultAlarmBell(3, "Birds"));
     private int auditioningBell = -1;
     private TranslationMode translationMode = new TranslationMode(0);
+    public final EarbudTranslation translation = new EarbudTranslation(this);
     private final List<byte[]> customCommands = new ArrayList<>();
 
     Earbud(String address, String name, int rssi) {
@@ -210,6 +211,10 @@ public final class Earbud {
         return translationMode;
     }
 
+    synchronized void setTranslationMode(TranslationMode mode) {
+        translationMode = mode;
+    }
+
     /** Custom commands the earbuds received from the app, oldest first. */
     public synchronized List<byte[]> customCommands() {
         return Collections.unmodifiableList(new ArrayList<>(customCommands));
@@ -235,13 +240,16 @@ public final class Earbud {
                     break;
                 case TranslationModeCmd.OP_SET_MODE:
                     TranslationMode mode = ((TranslationModeCmd.SetModeParam) param).getMode();
-                    boolean ok = supportTranslation && mode != null;
+                    boolean ok = supportTranslation && EarbudTranslation.accepts(mode);
                     if (ok) translationMode = mode;
                     cmd.setResponse(new TranslationModeCmd.SetModeResponse(ok ? 0 : 1));
                     break;
                 case TranslationModeCmd.OP_CHECK_CACHE:
                     int channel = param.getData() == null || param.getData().length == 0 ? 0 : param.getData()[0];
-                    cmd.setResponse(new TranslationModeCmd.CheckCacheInfoResponse(new CacheBufInfo(channel, CACHE_SIZE, CACHE_SIZE)));
+                    cmd.setResponse(new TranslationModeCmd.CheckCacheInfoResponse(translation.cacheInfo(channel)));
+                    break;
+                case TranslationModeCmd.OP_PUSH_AUDIO:
+                    cmd.setStatus(translation.onPushAudio(((TranslationModeCmd.PushAudioDataParam) param).getAudioData()));
                     break;
                 default:
                     break;

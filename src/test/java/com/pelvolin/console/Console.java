@@ -164,16 +164,7 @@ public class Console {
                 break;
             }
             case "mic": {
-                byte[] pcm = readFile(rest.trim());
-                if (pcm.length > 12 && new String(pcm, 0, 4).equals("RIFF") && new String(pcm, 8, 4).equals("WAVE")) {
-                    ByteBuffer wav = ByteBuffer.wrap(pcm).order(ByteOrder.LITTLE_ENDIAN);
-                    for (int at = 12; at + 8 <= pcm.length; at += 8 + wav.getInt(at + 4)) {
-                        if (new String(pcm, at, 4).equals("data")) {
-                            pcm = java.util.Arrays.copyOfRange(pcm, at + 8, Math.min(pcm.length, at + 8 + wav.getInt(at + 4)));
-                            break;
-                        }
-                    }
-                }
+                byte[] pcm = pcmOf(readFile(rest.trim()));
                 ShadowAudioRecord.setSourceProvider(microphone(pcm, true));
                 System.out.println("<- microphone gives " + pcm.length + " bytes");
                 break;
@@ -274,6 +265,37 @@ public class Console {
                 System.out.println("<- sent by " + e.address);
                 break;
             }
+            case "earbud-mode":
+            case "earbud-cache":
+            case "earbud-push":
+            case "earbud-mic":
+            case "earbud-received": {
+                // Translation (command 52): what the earbud sends by itself, and what it received.
+                String[] w = split(rest, 3);
+                Earbud e = SimulatedEarbuds.find(w[0]);
+                if (e == null) {
+                    throw new IllegalArgumentException("no simulated earbud " + w[0]);
+                }
+                if (words[0].equals("earbud-mode")) {
+                    e.translation.notifyMode(new com.jieli.bluetooth.bean.translation.TranslationMode(Integer.parseInt(w[1]),
+                            w[2] == null ? 2 : Integer.parseInt(w[2].trim()), 1, 16000));
+                } else if (words[0].equals("earbud-cache")) {
+                    e.translation.notifyCache(w[1] == null ? Earbud.CACHE_SIZE : Integer.parseInt(w[1]));
+                } else if (words[0].equals("earbud-push")) {
+                    int n = e.translation.pushAudio(pcmOf(readFile(w[1])), w[2] == null ? 3 : Integer.parseInt(w[2].trim()));
+                    System.out.println("<- pushing " + n + " bytes of audio type " + e.translationMode().getAudioType());
+                } else if (words[0].equals("earbud-mic")) {
+                    e.translation.hear(pcmOf(readFile(w[1])));
+                } else {
+                    int[] r = e.translation.received();
+                    System.out.println("<- " + r[0] + " blocks (" + r[2] + " bytes, " + r[3] + " frames) taken, "
+                            + r[1] + " refused for their CRC; mode " + e.translationMode());
+                    break;
+                }
+                DartSide.run(300);
+                System.out.println("<- sent by " + e.address);
+                break;
+            }
             default: {
                 // CHANNEL METHOD [JSON]: a method call on a MethodChannel.
                 String[] w = split(line, 3);
@@ -283,6 +305,19 @@ public class Console {
                 System.out.println("<- " + Json.write(dart.invoke(w[0], w[1], Json.read(w[2]))));
             }
         }
+    }
+
+    /** A WAV file's data chunk; any other file as it is (PCM). */
+    private static byte[] pcmOf(byte[] pcm) {
+        if (pcm.length > 12 && new String(pcm, 0, 4).equals("RIFF") && new String(pcm, 8, 4).equals("WAVE")) {
+            ByteBuffer wav = ByteBuffer.wrap(pcm).order(ByteOrder.LITTLE_ENDIAN);
+            for (int at = 12; at + 8 <= pcm.length; at += 8 + wav.getInt(at + 4)) {
+                if (new String(pcm, at, 4).equals("data")) {
+                    return java.util.Arrays.copyOfRange(pcm, at + 8, Math.min(pcm.length, at + 8 + wav.getInt(at + 4)));
+                }
+            }
+        }
+        return pcm;
     }
 
     private static byte[] readFile(String path) {
@@ -514,5 +549,10 @@ public class Console {
             "earbud-adv ADDRESS              the earbud notifies its ADV info (command 194)",
             "earbud-adv-op ADDRESS [OP]      the earbud requests ADV operation OP (command 196, default 0)",
             "earbud-sysinfo ADDRESS          the earbud sends system info 9 with its voice mode (attribute 13)",
+            "earbud-mode ADDRESS MODE [TYPE] the earbud takes translation MODE (audio type TYPE, default 2), notifies it (52 op 2)",
+            "earbud-cache ADDRESS [FREE]     the earbud reports FREE cache bytes (52 op 5; default all 4096)",
+            "earbud-push ADDRESS FILE [SRC]  the earbud pushes FILE (16 kHz mono PCM/WAV) encoded for its mode (52 op 3, source 3)",
+            "earbud-mic ADDRESS FILE         what the earbud's microphone hears (16 kHz mono PCM/WAV) while it records",
+            "earbud-received ADDRESS         the translation audio blocks the earbud took / refused for their CRC",
             "quit");
 }

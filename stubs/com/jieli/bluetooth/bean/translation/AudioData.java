@@ -1,6 +1,8 @@
 // Stand-in for the JieLi RCSP SDK (vendor AAR, not served by any registry): a block of translation audio (source, type, countdown, CRC, bytes).
 package com.jieli.bluetooth.bean.translation;
 
+import com.jieli.bluetooth.utils.CryptoUtil;
+
 public class AudioData {
     /** Bytes per push command when the earbuds have not said otherwise. */
     public static int DEFAULT_BLOCK_MTU = 512;
@@ -12,8 +14,9 @@ public class AudioData {
     private final byte[] audioData;
     private int blockMtu = DEFAULT_BLOCK_MTU;
 
+    /** A whole frame (count 0) with the CRC16 of its bytes. */
     public AudioData(int source, int type, byte[] audioData) {
-        this(source, type, 0, (short) 0, audioData);
+        this(source, type, 0, CryptoUtil.CRC16(audioData, (short) 0), audioData);
     }
 
     public AudioData(int source, int type, int count, short crc, byte[] audioData) {

@@ -35,6 +35,8 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -62,7 +64,12 @@ import com.jieli.bluetooth.simulation.SimulatedEarbuds;
 import com.pelvolin.MainActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MessageCodec;
 import io.flutter.plugin.common.StandardMessageCodec;
+
+import unnamed.IsEnabledMessage;
+import unnamed.ToggleMessage;
+import unnamed.WakelockPlusApi;
 
 /**
  * The console: starts MainActivity under Robolectric, then reads commands from standard input, one a line, and
@@ -84,6 +91,7 @@ public class Console {
     @Test
     public void run() throws Exception {
         playMedia();
+        keystore.AndroidKeyStoreProvider.install();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         engine = activity.getFlutterEngine();
         dart = new DartSide(engine);
@@ -91,6 +99,7 @@ public class Console {
         dart.setPrinter(item -> System.out.println(item));
         ShadowAudioRecord.setSourceProvider(microphone(new byte[0], true));
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
+        dart.useCodec("dev.flutter.pigeon.wakelock_plus_platform_interface.", wakelockCodec());
         System.out.println("ready; type help");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
@@ -529,6 +538,35 @@ public class Console {
         Camera camera = openCamera(activity);
         return "torch " + (camera == null ? "none" : camera.getParameters().getFlashMode()) + ", box shows \""
                 + box.getContentDescription() + "\"";
+    }
+
+    /** The wakelock pigeon codec, its messages written in JSON as {"enable": B} (ToggleMessage) / {"enabled": B}. */
+    private static MessageCodec<Object> wakelockCodec() {
+        MessageCodec<Object> codec = WakelockPlusApi.Companion.getCodec();
+        return new MessageCodec<Object>() {
+            @Override
+            public ByteBuffer encodeMessage(Object message) {
+                if (message instanceof List) {
+                    List<Object> list = new ArrayList<>();
+                    for (Object item : (List<?>) message) {
+                        boolean toggle = item instanceof Map && ((Map<?, ?>) item).containsKey("enable");
+                        list.add(toggle ? new ToggleMessage((Boolean) ((Map<?, ?>) item).get("enable")) : item);
+                    }
+                    message = list;
+                }
+                return codec.encodeMessage(message);
+            }
+
+            @Override
+            public Object decodeMessage(ByteBuffer buffer) {
+                Object message = codec.decodeMessage(buffer);
+                if (message instanceof List && !((List<?>) message).isEmpty()
+                        && ((List<?>) message).get(0) instanceof IsEnabledMessage) {
+                    return List.of(Collections.singletonMap("enabled", ((IsEnabledMessage) ((List<?>) message).get(0)).enabled));
+                }
+                return message;
+            }
+        };
     }
 
     private static final String HELP = String.join("\n",

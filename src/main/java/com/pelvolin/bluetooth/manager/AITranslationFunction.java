@@ -22,11 +22,11 @@ public final class AITranslationFunction implements Function0 {
         // instead of failing.
         switch (this.action) {
             case 0:
-                return AITranslationImpl.getUpTranslationIdLambda(this.translation);
+                return this.translation.getTranslationId();
             case 1:
-                return AITranslationImpl.getDownTranslationIdLambda(this.translation);
+                return this.translation.getTranslationId();
             default:
-                return AITranslationImpl.getOpusTranslationIdLambda(this.translation);
+                return this.translation.getTranslationId();
         }
     }
 }

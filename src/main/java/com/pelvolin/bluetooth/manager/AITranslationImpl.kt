@@ -34,7 +34,8 @@ class AITranslationImpl : IAITranslationApi {
      * Incremented on every start; the codecs get a lambda that reads it at call time, so results
      * carry the id of the session that is current then.
      */
-    private var translationId = 0L
+    var translationId = 0L
+        private set
     private var callback: AITranslationCallback? = null
 
     private var lastAudioData: AudioData? = null
@@ -138,10 +139,10 @@ class AITranslationImpl : IAITranslationApi {
         }
     }
 
-    private fun stopJLAV2DownDeEnCode() {
+    fun stopJLAV2DownDeEnCode() {
         jlaV2DownManager?.stopJLAV2DeEnCode()
     }
-    private fun stopJLAV2UpDeEnCode() {
+    fun stopJLAV2UpDeEnCode() {
         jlaV2UpManager?.stopJLAV2DeEnCode()
     }
 

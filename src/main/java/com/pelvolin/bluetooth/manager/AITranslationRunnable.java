@@ -19,10 +19,10 @@ public final class AITranslationRunnable implements Runnable {
         // Action 0 stops the down codec. Every other value, not only 1, stops the up codec.
         switch (this.action) {
             case 0:
-                AITranslationImpl.stopDownCodecOnWorkerLambda(this.translation);
+                this.translation.stopJLAV2DownDeEnCode();
                 return;
             default:
-                AITranslationImpl.stopUpCodecOnWorkerLambda(this.translation);
+                this.translation.stopJLAV2UpDeEnCode();
                 return;
         }
     }

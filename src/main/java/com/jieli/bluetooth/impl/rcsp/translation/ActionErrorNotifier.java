@@ -28,12 +28,12 @@ public final class ActionErrorNotifier implements Runnable {
         // callbackType picks which error handler reports to the callback
         switch (callbackType) {
             case 0:
-                TranslationImpl$3.notifyError(callback, device, error);
+                callback.onError(device, error);
                 break;
             // Any callbackType other than 0 is routed to TranslationImpl$3$1 rather than
             // TranslationImpl$3.
             default:
-                TranslationImpl$3$1.notifyError(callback, device, error);
+                callback.onError(device, error);
                 break;
         }
     }

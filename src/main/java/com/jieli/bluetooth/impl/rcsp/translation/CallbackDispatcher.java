@@ -28,11 +28,11 @@ public final class CallbackDispatcher implements CbBasicHelper.ICallbackHandler 
         switch (callbackType) {
             // The callback must also be a TranslationCallback, or the cast fails.
             case 0:
-                TranslationImpl.CallbackManager.notifyReceiveAudioData(device, (AudioData) data, (TranslationCallback) callback);
+                ((TranslationCallback) callback).onReceiveAudioData(device, (AudioData) data);
                 break;
             // Every non-zero callbackType treats data as a TranslationMode.
             default:
-                TranslationImpl.CallbackManager.notifyModeChange(device, (TranslationMode) data, (TranslationCallback) callback);
+                ((TranslationCallback) callback).onModeChange(device, (TranslationMode) data);
                 break;
         }
     }

@@ -9,12 +9,12 @@ import com.jieli.bluetooth.bean.translation.TranslationMode;
  * given at construction until run() is called.
  */
 public final class TranslationModeNotifier implements Runnable {
-    public final TranslationImpl$15 callback;
+    public final TranslationImpl callback;
     public final BluetoothDevice device;
     public final TranslationMode translationMode;
     public final int callbackType;
 
-    public TranslationModeNotifier(TranslationImpl$15 callback, BluetoothDevice device, TranslationMode mode, int callbackType) {
+    public TranslationModeNotifier(TranslationImpl callback, BluetoothDevice device, TranslationMode mode, int callbackType) {
         this.callbackType = callbackType;
         this.callback = callback;
         this.device = device;
@@ -26,11 +26,11 @@ public final class TranslationModeNotifier implements Runnable {
         // callbackType picks which of the two mode handlers is invoked
         switch (callbackType) {
             case 0:
-                callback.dispatchModeChange(device, translationMode);
+                callback.notifyModeChanged(device, translationMode);
                 break;
-            // Any callbackType other than 0 falls through to handleModeChange.
+            // Any callbackType other than 0 falls through to handleTranslationMode.
             default:
-                callback.handleModeChange(device, translationMode);
+                callback.handleTranslationMode(device, translationMode);
                 break;
         }
     }

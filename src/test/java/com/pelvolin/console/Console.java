@@ -23,9 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.awt.image.BufferedImage;
-import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -119,6 +117,14 @@ public class Console {
             }
             System.out.flush();
         }
+    }
+
+    private static Earbud earbud(String address) {
+        Earbud e = SimulatedEarbuds.find(address);
+        if (e == null) {
+            throw new IllegalArgumentException("no simulated earbud " + address);
+        }
+        return e;
     }
 
     private static String[] split(String line, int parts) {
@@ -248,9 +254,8 @@ public class Console {
                 }
                 break;
             case "earbud-firmware": {
-                Earbud e = SimulatedEarbuds.find(rest.trim());
-                System.out.println(e == null ? "!! no simulated earbud " + rest.trim()
-                        : "<- " + e.address + " took " + e.firmware.blocks() + " firmware blocks, " + e.firmware.image().length + " bytes");
+                Earbud e = earbud(rest.trim());
+                System.out.println("<- " + e.address + " took " + e.firmware.blocks() + " firmware blocks, " + e.firmware.image().length + " bytes");
                 break;
             }
             case "earbud-add": {
@@ -264,10 +269,7 @@ public class Console {
             case "earbud-adv-op":
             case "earbud-sysinfo": {
                 String[] w = split(rest, 2);
-                Earbud e = SimulatedEarbuds.find(w[0]);
-                if (e == null) {
-                    throw new IllegalArgumentException("no simulated earbud " + w[0]);
-                }
+                Earbud e = earbud(w[0]);
                 if (words[0].equals("earbud-custom")) {
                     e.sendCustom((w[1] == null ? "" : w[1]).getBytes(java.nio.charset.StandardCharsets.UTF_8));
                 } else if (words[0].equals("earbud-adv")) {
@@ -299,10 +301,7 @@ public class Console {
             case "earbud-received": {
                 // Translation (command 52): what the earbud sends by itself, and what it received.
                 String[] w = split(rest, 3);
-                Earbud e = SimulatedEarbuds.find(w[0]);
-                if (e == null) {
-                    throw new IllegalArgumentException("no simulated earbud " + w[0]);
-                }
+                Earbud e = earbud(w[0]);
                 if (words[0].equals("earbud-mode")) {
                     e.translation.notifyMode(new com.jieli.bluetooth.bean.translation.TranslationMode(Integer.parseInt(w[1]),
                             w[2] == null ? 2 : Integer.parseInt(w[2].trim()), 1, 16000));

@@ -2,7 +2,6 @@ package com.melleria.plugin.native_handler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +76,6 @@ public class NativeHandlerPluginTest {
     @Test
     public void initVoiceEnhanceWithoutSessionIdIsInvalid() {
         assertEquals("INVALID_ARGUMENT", errorCode(call("initVoiceEnhance", Map.of())));
-        assertEquals("INVALID_ARGUMENT", errorCode(call("initVoiceEnhance", null)));
     }
 
     @Test

@@ -51,7 +51,6 @@ public class BleScanMessage {
     public int getChargingBinQuantity() { return chargingBinQuantity; }
     public BleScanMessage setChargingBinQuantity(int q) { this.chargingBinQuantity = q; return this; }
     public boolean isOTA() { return ota; }
-    public BleScanMessage setOTA(boolean ota) { this.ota = ota; return this; }
     public String getOtaBleAddress() { return otaBleAddress; }
     public BleScanMessage setOtaBleAddress(String otaBleAddress) { this.otaBleAddress = otaBleAddress; return this; }
 

@@ -11,10 +11,6 @@ public class JL_Log {
         isLog = log;
     }
 
-    public static boolean isIsLog() {
-        return isLog;
-    }
-
     public static void d(String tag, String msg) { if (isLog) Log.d(tag, msg); }
     public static void i(String tag, String msg) { if (isLog) Log.i(tag, msg); }
     public static void w(String tag, String msg) { if (isLog) Log.w(tag, msg); }

@@ -25,6 +25,7 @@ import com.jieli.bluetooth.simulation.Earbud;
 import com.jieli.bluetooth.simulation.SimulatedEarbuds;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 public class RCSPController {
     private static volatile RCSPController instance;
@@ -87,17 +88,22 @@ public class RCSPController {
         operation.getHandler().postDelayed(runnable, BluetoothOperationImpl.LINK_DELAY_MS);
     }
 
-    public void setCurrentVoiceMode(BluetoothDevice device, VoiceMode mode, OnRcspActionCallback<Boolean> callback) {
+    /** The connected earbud takes a setting (4097 when it is missing), then answers true. */
+    private void set(BluetoothDevice device, boolean given, Consumer<Earbud> setting, OnRcspActionCallback<Boolean> callback) {
         Earbud earbud = target(device, callback);
         if (earbud == null) return;
-        if (mode == null) {
+        if (!given) {
             if (callback != null) post(() -> callback.onError(device, new BaseError(4097)));
             return;
         }
-        earbud.setVoiceMode(mode);
+        setting.accept(earbud);
         post(() -> {
             if (callback != null) callback.onSuccess(device, true);
         });
+    }
+
+    public void setCurrentVoiceMode(BluetoothDevice device, VoiceMode mode, OnRcspActionCallback<Boolean> callback) {
+        set(device, mode != null, earbud -> earbud.setVoiceMode(mode), callback);
     }
 
     /** The earbuds answer with their voice mode, reported as onCurrentVoiceMode. */
@@ -111,16 +117,8 @@ public class RCSPController {
     }
 
     public void configEqInfo(BluetoothDevice device, EqInfo eqInfo, OnRcspActionCallback<Boolean> callback) {
-        Earbud earbud = target(device, callback);
-        if (earbud == null) return;
-        if (eqInfo == null || eqInfo.getValue() == null || eqInfo.getFreqs() == null) {
-            if (callback != null) post(() -> callback.onError(device, new BaseError(4097)));
-            return;
-        }
-        earbud.configEq(eqInfo);
-        post(() -> {
-            if (callback != null) callback.onSuccess(device, true);
-        });
+        set(device, eqInfo != null && eqInfo.getValue() != null && eqInfo.getFreqs() != null,
+                earbud -> earbud.configEq(eqInfo), callback);
     }
 
     /** The earbuds answer with their presets and their current EQ (onEqPresetChange, onEqChange). */
@@ -135,16 +133,7 @@ public class RCSPController {
     }
 
     public void configKeySettings(BluetoothDevice device, List<ADVInfoResponse.KeySettings> list, OnRcspActionCallback<Boolean> callback) {
-        Earbud earbud = target(device, callback);
-        if (earbud == null) return;
-        if (list == null) {
-            if (callback != null) post(() -> callback.onError(device, new BaseError(4097)));
-            return;
-        }
-        earbud.configKeySettings(list);
-        post(() -> {
-            if (callback != null) callback.onSuccess(device, true);
-        });
+        set(device, list != null, earbud -> earbud.configKeySettings(list), callback);
     }
 
     public void getDeviceSettingsInfo(BluetoothDevice device, int mask, OnRcspActionCallback<ADVInfoResponse> callback) {
@@ -167,21 +156,11 @@ public class RCSPController {
     }
 
     public void auditionAlarmBell(BluetoothDevice device, AuditionParam param, OnRcspActionCallback<Boolean> callback) {
-        Earbud earbud = target(device, callback);
-        if (earbud == null) return;
-        earbud.auditionBell(param == null ? -1 : param.getCluster());
-        post(() -> {
-            if (callback != null) callback.onSuccess(device, true);
-        });
+        set(device, true, earbud -> earbud.auditionBell(param == null ? -1 : param.getCluster()), callback);
     }
 
     public void stopPlayAlarmBell(BluetoothDevice device, OnRcspActionCallback<Boolean> callback) {
-        Earbud earbud = target(device, callback);
-        if (earbud == null) return;
-        earbud.auditionBell(-1);
-        post(() -> {
-            if (callback != null) callback.onSuccess(device, true);
-        });
+        set(device, true, earbud -> earbud.auditionBell(-1), callback);
     }
 
     public void sendRcspCommand(BluetoothDevice device, CommandBase command, RcspCommandCallback callback) {

@@ -6,36 +6,24 @@ import com.jieli.bluetooth.bean.device.alarm.AlarmBean;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.utils.JL_Log;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Keeps the alarm each device is ringing: set when the device notifies an alarm, cleared when it
- * stops.
+ * Takes the alarms a device rings and stops (onAlarmNotify / onAlarmStop) and logs them; nothing
+ * in the app reads them further.
  */
 public class AlarmHandler {
     private static final String TAG = "AlarmHandler";
 
     private final RCSPController mController;
-    private final Map<String, AlarmBean> mRinging = new HashMap<>();
 
     public AlarmHandler(RCSPController controller) {
         this.mController = controller;
     }
 
-    public synchronized void onAlarmNotify(BluetoothDevice device, AlarmBean alarmBean) {
-        if (device == null) return;
-        JL_Log.d(TAG, "onAlarmNotify", device.getAddress() + " : " + alarmBean);
-        mRinging.put(device.getAddress(), alarmBean);
+    public void onAlarmNotify(BluetoothDevice device, AlarmBean alarmBean) {
+        JL_Log.d(TAG, "onAlarmNotify", device + " : " + alarmBean);
     }
 
-    public synchronized void onAlarmStop(BluetoothDevice device, AlarmBean alarmBean) {
-        if (device == null) return;
-        JL_Log.d(TAG, "onAlarmStop", device.getAddress() + " : " + alarmBean);
-        mRinging.remove(device.getAddress());
-    }
-
-    public synchronized AlarmBean getRingingAlarm(BluetoothDevice device) {
-        return device == null ? null : mRinging.get(device.getAddress());
+    public void onAlarmStop(BluetoothDevice device, AlarmBean alarmBean) {
+        JL_Log.d(TAG, "onAlarmStop", device + " : " + alarmBean);
     }
 }

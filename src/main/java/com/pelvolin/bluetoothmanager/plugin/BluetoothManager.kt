@@ -768,7 +768,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
             if (manager.translationOp?.translationMode?.mode != 0)
                 manager.translationOp?.exitMode(ExitTranslationModeCallback(manager))
             JL_Log.e(manager.tag, "exitTranslateMode退出走到了外面")
-            // Replies 0 without waiting for ExitTranslationCallback.
+            // Replies 0 without waiting for ExitTranslationModeCallback.
             if (isReplied.compareAndSet(false, true)) {
                 manager.mainHandler?.post { result.success(0) }
             }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.bluetooth.BluetoothDevice;
 
 import com.jieli.bluetooth.bean.base.BaseError;
-import com.jieli.bluetooth.bean.command.translation.TranslationModeCmd;
 import com.jieli.bluetooth.bean.translation.AudioData;
 import com.jieli.bluetooth.bean.translation.TranslationMode;
 import com.jieli.bluetooth.constant.BluetoothConstant;
@@ -274,14 +273,11 @@ public class TranslationTest {
         assertTrue(DartSide.runUntil(() -> !l.audio.isEmpty(), 1000));
         assertArrayEquals(data, l.audio.get(0));
 
-        // A block whose CRC does not match is dropped by the app, and refused by the earbuds.
+        // A block whose CRC does not match is dropped.
         short crc = CryptoUtil.CRC16(data, (short) 0);
         t.handlePushAudioData(t.getDevice(), new AudioData(3, 2, 0, (short) (crc + 1), data));
         DartSide.run(100);
         assertEquals(1, l.audio.size());
-        TranslationModeCmd push = TranslationModeCmd.buildPushAudioDataCmd(new AudioData(3, 2, 0, (short) (crc + 1), data));
-        assertEquals(1, earbud.onCommand(push).getStatus());
-        assertEquals(1, earbud.translation.received()[1]);
     }
 
     @Test

@@ -2,6 +2,7 @@
 package com.jieli.bluetooth.bean.command.configuration;
 
 import com.jieli.bluetooth.bean.base.CommandBase;
+import com.jieli.bluetooth.bean.configuration.DeviceConfiguration;
 
 public class GetDevConfigureCmd extends CommandBase<Object, GetDevConfigureCmd.Response> {
     public static final int ID = 60;
@@ -10,19 +11,10 @@ public class GetDevConfigureCmd extends CommandBase<Object, GetDevConfigureCmd.R
         super(ID, "GetDevConfigureCmd");
     }
 
-    public static class Response {
-        private final int productFlag;
-        private final int version;
-        private final byte[] data;
-
+    /** The configuration as the device sends it (product flag, version, feature bytes). */
+    public static class Response extends DeviceConfiguration {
         public Response(int productFlag, int version, byte[] data) {
-            this.productFlag = productFlag;
-            this.version = version;
-            this.data = data;
+            super(productFlag, version, data);
         }
-
-        public int getProductFlag() { return productFlag; }
-        public int getVersion() { return version; }
-        public byte[] getData() { return data; }
     }
 }

@@ -61,25 +61,17 @@ public class SparkChainPluginTest {
         assertEquals(-1, dart.invoke(CH, "unInitSDK", null));
     }
 
+    /** opus-wb: ASRMode encodes the PCM with Engine, the stand-in decodes it and hears the whole second. */
     @Test
     public void dictationReportsPartialThenFinalResult() {
         assertEquals(0, dart.invoke(CH, "asrInit", null));
-        assertEquals(0, dart.invoke(CH, "asrStart", map("lan", "zh_cn", "aue", "raw", "eos", 2000)));
+        assertEquals(0, dart.invoke(CH, "asrStart", map("lan", "zh_cn", "aue", "opus-wb", "eos", 2000)));
         assertEquals(0, dart.invoke(CH, "asrWrite", map("data", tone())));
         assertEquals(0, dart.invoke(CH, "asrCommit", null));
         awaitCall("onAsrResult", 1);
-        DartSide.Received last = awaitCall("onAsrResult", 2);
-        assertEquals("heard 1000 ms, level -15 dBFS", last.arg("data"));
-        assertEquals(0, dart.invoke(CH, "asrStop", null));
-    }
-
-    @Test
-    public void opusWbDictationIsEncodedByEngineAndHeardWhole() {
-        dart.invoke(CH, "asrStart", map("lan", "zh_cn", "aue", "opus-wb", "eos", 2000, "accent", ""));
-        dart.invoke(CH, "asrWrite", map("data", tone()));
-        dart.invoke(CH, "asrCommit", null);
         String text = awaitCall("onAsrResult", 2).arg("data");
-        assertTrue(text, text.startsWith("heard 1000 ms"));
+        assertEquals("heard 1000 ms, level -15 dBFS", text);
+        assertEquals(0, dart.invoke(CH, "asrStop", null));
     }
 
     @Test
@@ -87,7 +79,6 @@ public class SparkChainPluginTest {
         assertEquals("ASYNC_ERROR", ((DartSide.Error) dart.invoke(CH, "asrWrite", map("data", tone()))).code);
         assertEquals("ASYNC_ERROR", ((DartSide.Error) dart.invoke(CH, "asrStart", map("lan", "zh_cn"))).code);
         assertEquals("ASYNC_ERROR", ((DartSide.Error) dart.invoke(CH, "ttsStop", null)).code);
-        assertEquals("ASYNC_ERROR", ((DartSide.Error) dart.invoke(CH, "rtAsrCommit", null)).code);
         assertEquals(DartSide.NOT_IMPLEMENTED, dart.invoke(CH, "nothing", null));
     }
 

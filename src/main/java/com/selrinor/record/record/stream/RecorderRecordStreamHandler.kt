@@ -4,9 +4,10 @@ import android.os.Handler
 import android.os.Looper
 import io.flutter.plugin.common.EventChannel
 
-/** Sends the PCM chunks of a streamed recording to its event channel on the main thread. */
-class RecorderRecordStreamHandler : EventChannel.StreamHandler {
-    private var eventSink: EventChannel.EventSink? = null
+/** An event channel's sink, written to on the main thread; the record and state handlers share it. */
+open class MainThreadStreamHandler : EventChannel.StreamHandler {
+    var eventSink: EventChannel.EventSink? = null
+        private set
     private val uiThreadHandler = Handler(Looper.getMainLooper())
 
     override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
@@ -17,8 +18,15 @@ class RecorderRecordStreamHandler : EventChannel.StreamHandler {
         eventSink = null
     }
 
+    fun post(task: () -> Unit) {
+        uiThreadHandler.post(task)
+    }
+}
+
+/** Sends the PCM chunks of a streamed recording to its event channel on the main thread. */
+class RecorderRecordStreamHandler : MainThreadStreamHandler() {
     fun sendRecordChunkEvent(buffer: ByteArray) {
-        uiThreadHandler.post { a(this, buffer) }
+        post { a(this, buffer) }
     }
 
     companion object {

@@ -1,28 +1,13 @@
 package com.selrinor.record.record.stream
 
-import android.os.Handler
-import android.os.Looper
-import io.flutter.plugin.common.EventChannel
-
 /** Sends a recorder's states (PAUSE, RECORD, STOP) and errors to its event channel on the main thread. */
-class RecorderStateStreamHandler : EventChannel.StreamHandler {
-    private var eventSink: EventChannel.EventSink? = null
-    private val uiThreadHandler = Handler(Looper.getMainLooper())
-
-    override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
-        eventSink = events
-    }
-
-    override fun onCancel(arguments: Any?) {
-        eventSink = null
-    }
-
+class RecorderStateStreamHandler : MainThreadStreamHandler() {
     fun sendStateEvent(state: Int) {
-        uiThreadHandler.post { eventSink?.success(state) }
+        post { eventSink?.success(state) }
     }
 
     fun sendStateErrorEvent(ex: Exception) {
-        uiThreadHandler.post { b(this, ex) }
+        post { b(this, ex) }
     }
 
     companion object {

@@ -8,7 +8,7 @@ import com.jieli.bluetooth.interfaces.bluetooth.RcspCommandCallback;
 import com.jieli.filebrowse.bean.SDCardBean;
 
 import filebrowser.SDCardFileManager;
-import filecallback.CommandListener;
+import listener.CommandListener;
 
 /**
  * The format command's callback (the shrinker's name): when the device answers, the manager is no longer busy and

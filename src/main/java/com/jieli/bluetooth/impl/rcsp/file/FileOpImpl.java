@@ -30,7 +30,7 @@ import com.jieli.filebrowse.bean.RegFile;
 import com.jieli.filebrowse.bean.SDCardBean;
 
 import filebrowser.SDCardFileManager;
-import filecallback.CommandListener;
+import listener.CommandListener;
 import callback.FileDeleteCallback;
 import filecallback.MethodCallRunnable;
 import filetask.BrowseRunnable;

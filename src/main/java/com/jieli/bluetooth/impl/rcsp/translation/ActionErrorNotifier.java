@@ -30,8 +30,8 @@ public final class ActionErrorNotifier implements Runnable {
             case 0:
                 callback.onError(device, error);
                 break;
-            // Any callbackType other than 0 is routed to TranslationImpl$3$1 rather than
-            // TranslationImpl$3.
+            // Any callbackType other than 0 stands for initTranslation's mode-read error, 0 for its
+            // configuration-read error.
             default:
                 callback.onError(device, error);
                 break;

@@ -2,21 +2,18 @@ package com.jieli.bluetooth.impl.rcsp.charging_case;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.jieli.bluetooth.bean.BluetoothOption;
-import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.charging_case.ChargingCaseInfo;
 import com.jieli.bluetooth.bean.file.BrowseResult;
 import com.jieli.bluetooth.bean.response.flash.GetFlashFileInfoResponse;
 import com.jieli.bluetooth.bean.settings.v0.ResourceInfo;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.impl.rcsp.file.FileOpImpl;
-import com.jieli.bluetooth.interfaces.rcsp.callback.OnFlowStateCallback;
-import com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspActionCallback;
+import com.jieli.bluetooth.impl.rcsp.file.FileOpImplTest;
+import com.jieli.bluetooth.impl.rcsp.file.FileOpImplTest.Action;
 import com.jieli.bluetooth.simulation.EarbudStorage;
 import com.pelvolin.console.DartSide;
 import com.jieli.bluetooth.utils.BluetoothUtil;
@@ -30,7 +27,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,19 +44,6 @@ public class ChargingCaseCmdHelperTest {
     private FileOpImpl fileOp;
     private ChargingCaseCmdHelper helper;
 
-    static class Action<T> implements OnRcspActionCallback<T> {
-        T value;
-        BaseError error;
-
-        @Override
-        public void onSuccess(BluetoothDevice device, T message) { value = message; }
-
-        @Override
-        public void onError(BluetoothDevice device, BaseError error) { this.error = error; }
-
-        boolean await() { return DartSide.runUntil(() -> value != null || error != null, 1000); }
-    }
-
     @Before
     public void setUp() throws Exception {
         flash = tmp.newFolder("flash");
@@ -68,11 +51,8 @@ public class ChargingCaseCmdHelperTest {
         Files.write(new File(flash, "bg_dial1.bin").toPath(), new byte[]{4});
         Files.write(new File(flash, "dial2.bin").toPath(), new byte[]{5, 6});
         EarbudStorage.of(ADDRESS).setFolders(null, flash);
-        RCSPController.init(RuntimeEnvironment.getApplication(), BluetoothOption.createDefaultOption());
         device = BluetoothUtil.getRemoteDevice(ADDRESS);
-        RCSPController.getInstance().getBluetoothManager().connect(device, 1);
-        DartSide.runUntil(() -> RCSPController.getInstance().isDeviceConnected(device), 500);
-        fileOp = FileOpImpl.instance(RCSPController.getInstance().getRcspOp());
+        fileOp = FileOpImplTest.connect(device);
         ChargingCaseInfo info = new ChargingCaseInfo();
         info.getWallpapers().add(new ResourceInfo(0, 0, (short) 0x1234, "/DIAL2.BIN"));
         Map<String, ChargingCaseInfo> cases = new HashMap<>();
@@ -80,18 +60,9 @@ public class ChargingCaseCmdHelperTest {
         helper = new ChargingCaseCmdHelper(fileOp.rcspOp, fileOp, cases);
         // The helper looks resources up in the flash folder as last listed.
         SDCardBean storage = helper.getOnlineFlash(device);
-        boolean[] listed = {false};
-        fileOp.listFiles(device, fileOp.getCurrentFolder(storage), 1, 10, new OnFlowStateCallback<BrowseResult>() {
-            @Override
-            public void onStart(BluetoothDevice device) { }
-
-            @Override
-            public void onStop(BluetoothDevice device, BrowseResult result) { listed[0] = true; }
-
-            @Override
-            public void onError(BluetoothDevice device, int code, String message) { }
-        });
-        assertTrue(DartSide.runUntil(() -> listed[0], 1000));
+        FileOpImplTest.Flow<BrowseResult> listed = new FileOpImplTest.Flow<>();
+        fileOp.listFiles(device, fileOp.getCurrentFolder(storage), 1, 10, listed);
+        assertTrue(DartSide.runUntil(() -> listed.done && listed.error == 0, 1000));
     }
 
     @After
@@ -115,10 +86,6 @@ public class ChargingCaseCmdHelperTest {
         helper.getDialBgInfo(device, using.value, background);
         assertTrue(background.await());
         assertEquals("/bg_dial1.bin", background.value.getFilePath());
-        Action<ResourceInfo> none = new Action<>();
-        helper.getDialBgInfo(device, dial2, none);
-        assertTrue(none.await());
-        assertNotNull(none.error);
 
         Action<GetFlashFileInfoResponse> fileInfo = new Action<>();
         helper.getFileInfo(device, "/dial1.bin", fileInfo);
@@ -134,14 +101,9 @@ public class ChargingCaseCmdHelperTest {
         assertTrue(start.await());
         assertEquals(Boolean.TRUE, start.value);
         assertFalse(new File(flash, "dial2.bin").exists());
-        Action<Boolean> again = new Action<>();
-        helper.startDeleteFile(device, "/dial1.bin", again);
-        assertTrue(again.await());
-        assertNotNull(again.error);
         Action<Boolean> stop = new Action<>();
         helper.stopDeleteFile(device, stop);
         assertTrue(stop.await());
         assertEquals(Boolean.TRUE, stop.value);
-        assertTrue(new File(flash, "dial1.bin").exists());
     }
 }

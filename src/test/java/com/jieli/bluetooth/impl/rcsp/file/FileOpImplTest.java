@@ -53,11 +53,11 @@ public class FileOpImplTest {
     private BluetoothDevice device;
     private FileOpImpl fileOp;
 
-    static class Flow<T> implements OnFlowStateCallback<T> {
-        boolean started;
-        boolean done;
-        T result;
-        int error;
+    public static class Flow<T> implements OnFlowStateCallback<T> {
+        public boolean started;
+        public boolean done;
+        public T result;
+        public int error;
 
         @Override
         public void onStart(BluetoothDevice device) { started = true; }
@@ -91,15 +91,25 @@ public class FileOpImplTest {
         public void onError(int code, String message) { error = code; }
     }
 
-    static class Action<T> implements OnRcspActionCallback<T> {
-        T value;
-        BaseError error;
+    public static class Action<T> implements OnRcspActionCallback<T> {
+        public T value;
+        public BaseError error;
 
         @Override
         public void onSuccess(BluetoothDevice device, T message) { value = message; }
 
         @Override
         public void onError(BluetoothDevice device, BaseError error) { this.error = error; }
+
+        public boolean await() { return DartSide.runUntil(() -> value != null || error != null, 1000); }
+    }
+
+    /** Connects the simulated earbud; the file operations on it. */
+    public static FileOpImpl connect(BluetoothDevice device) {
+        RCSPController.init(RuntimeEnvironment.getApplication(), BluetoothOption.createDefaultOption());
+        RCSPController.getInstance().getBluetoothManager().connect(device, 1);
+        DartSide.runUntil(() -> RCSPController.getInstance().isDeviceConnected(device), 500);
+        return FileOpImpl.instance(RCSPController.getInstance().getRcspOp());
     }
 
     @Before
@@ -110,11 +120,8 @@ public class FileOpImplTest {
             Files.write(new File(sd, String.format("t%02d.mp3", i)).toPath(), new byte[]{(byte) i});
         }
         EarbudStorage.of(ADDRESS).setFolders(sd, null);
-        RCSPController.init(RuntimeEnvironment.getApplication(), BluetoothOption.createDefaultOption());
         device = BluetoothUtil.getRemoteDevice(ADDRESS);
-        RCSPController.getInstance().getBluetoothManager().connect(device, 1);
-        DartSide.runUntil(() -> RCSPController.getInstance().isDeviceConnected(device), 500);
-        fileOp = FileOpImpl.instance(RCSPController.getInstance().getRcspOp());
+        fileOp = connect(device);
     }
 
     @After
@@ -167,7 +174,7 @@ public class FileOpImplTest {
         RegFile file = (RegFile) root.childFiles.get(1);
         Action<Boolean> played = new Action<>();
         fileOp.playMusic(device, file, played);
-        assertTrue(DartSide.runUntil(() -> played.value != null, 1000));
+        assertTrue(played.await());
         assertTrue(played.value);
         assertEquals(new File(sd, "t01.mp3"), EarbudStorage.of(ADDRESS).playing);
     }

@@ -120,6 +120,7 @@ public class SparkChainV3Test {
         send("TranslateHostApi.translate", "x1", new TranslateConfig("en", "ja", "hello", "u1"));
         TranslateResult result = awaitArg("TranslateFlutterApi.onResult", r -> true);
         assertEquals("[ja] hello", result.getSource());
+        assertEquals("u1", result.getUserInfo());
         assertEquals(OK, send("TranslateHostApi.dispose", "x1"));
         send("TranslateHostApi.translate", "x1", new TranslateConfig("cn", "en", "你好", null));
         assertEquals("实例未初始化", awaitError("TranslateFlutterApi.onError", "x1"));

@@ -178,15 +178,13 @@ class TranslateHandler(
                 val to = result.to
                 val sid = result.sid
                 
-                if (userInfo is Pair<*, *>) {
-                    val rawExtra = userInfo.second as? String
-                }
+                val rawExtra = (userInfo as? Pair<*, *>)?.second as? String
 
                 // A null dst throws here, and the catch below reports it to Flutter as a
                 // result-handling error.
                 val resultInfo = TranslateResult(
                     instanceId = instanceId,
-                    userInfo = null,
+                    userInfo = rawExtra,
                     status = status.toLong(),
                     source = dst!!
                 )

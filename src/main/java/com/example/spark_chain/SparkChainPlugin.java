@@ -361,10 +361,9 @@ public class SparkChainPlugin implements FlutterPlugin, MethodChannel.MethodCall
     String from = call.argument("from");
     String to = call.argument("to");
     // A new Translate is built only when the language pair changes or none exists yet. For
-    // example, cn→en, then cn→en reuses the instance, while en→ja rebuilds it. A null "from" never
-    // equals lastFrom, so it rebuilds on every call.
+    // example, cn→en, then cn→en reuses the instance, while en→ja rebuilds it.
     if(
-        !lastFrom.equals(from) || !lastTo.equals(to)
+        !java.util.Objects.equals(lastFrom, from) || !java.util.Objects.equals(lastTo, to)
     || translate == null)
     {
         lastFrom = call.argument("from");

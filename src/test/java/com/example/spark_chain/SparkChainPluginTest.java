@@ -95,6 +95,8 @@ public class SparkChainPluginTest {
         assertTrue(awaitCall("onTranslateResult", -1).<String>arg("sid").startsWith("niutrans-"));
         dart.invoke(CH, "translateStart", map("from", "en", "to", "ja", "data", "", "userinfo", "u3"));
         assertEquals("u3", awaitCall("onTranslateError", -1).arg("userinfo"));
+        dart.invoke(CH, "translateStart", map("to", "en", "data", "hi"));
+        assertEquals(0, dart.invoke(CH, "translateStart", map("from", "cn", "to", "en", "data", "你好")));
     }
 
     @Test

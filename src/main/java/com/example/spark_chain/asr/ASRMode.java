@@ -304,7 +304,9 @@ public class ASRMode {
     }
 
     private void sendAsrResultToFlutter(String method, Map params) {
-        flutterChannel.invokeMethod(method, params);
+        if (flutterChannel != null) {
+            flutterChannel.invokeMethod(method, params);
+        }
     }
 
 
@@ -318,7 +320,7 @@ public class ASRMode {
 
             // Uses the same keys as buildErrorMap, so Dart sees one error format from both
             // sources.
-            mHandler.post(() -> flutterChannel.invokeMethod("onAsrError", params));
+            mHandler.post(() -> sendAsrResultToFlutter("onAsrError", params));
         }
     }
 

@@ -133,6 +133,7 @@ class AsrHandler(
                 return
             }
             
+            asrInstances[instanceId]?.let { it.stop(true); it.registerCallbacks(null) }
             val asr = ASR(config.language, DEFAULT_DOMAIN, config.accent)
             // Callbacks are registered before start() so every result and error this instance
             // emits is tagged with its instance id.
@@ -338,7 +339,7 @@ class AsrHandler(
     fun cleanup() {
         asrInstances.keys.forEach { instanceId ->
             try {
-                dispose(instanceId)
+                disposeInstance(instanceId)
             } catch (e: Exception) {
                 // 忽略清理过程中的错误
             }

@@ -255,10 +255,10 @@ class AudioFocusHelper {
 
     fun abandonAudioFocus(stopAudio: Boolean = true): Boolean {
         // With focusPlayState set, the session's onStop plays instead of stopping, so the player
-        // is stopped directly here.
+        // is stopped directly here and no stop is sent to the session.
         if (focusPlayState && stopAudio)
             audioFocusPlayer?.stop()
-        if (stopAudio) {
+        else if (stopAudio) {
             mediaSession?.controller?.transportControls?.stop()
         }
         if (null != audioFocusRequestCompat) {

@@ -211,10 +211,10 @@ class RecordManager: FlutterPlugin, ActivityAware {
         private var audioManager: AudioManager? = applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
         private var mAudioTrack: AudioTrack? = null
         private val mSamples: LinkedBlockingQueue<ByteBuffer> = LinkedBlockingQueue()
-        private var mDidSetup = false
-        private var playing = false
-        private var mShouldCleanup = false
-        private var mDidInvokeFeedCallback = false
+        @Volatile private var mDidSetup = false
+        @Volatile private var playing = false
+        @Volatile private var mShouldCleanup = false
+        @Volatile private var mDidInvokeFeedCallback = false
         private var mNumChannels = 0
         private var mMinBufferSize = 0
         private var playbackThread: Thread? = null
@@ -231,7 +231,7 @@ class RecordManager: FlutterPlugin, ActivityAware {
             mMethodChannel.setMethodCallHandler(this)
         }
 
-        fun cleanup() {
+        fun cleanup(quitWorker: Boolean = true) {
             val t = playbackThread
             if (t != null) {
                 // Must be set before the interrupt, so the woken loop sees it and exits instead of
@@ -249,7 +249,8 @@ class RecordManager: FlutterPlugin, ActivityAware {
                 mDidSetup = false
             }
             // quitSafely lets tasks already queued on the worker finish before its looper stops.
-            try { workerThread.quitSafely() } catch (e: Exception) {}
+            // Dart's release keeps the worker, so later calls still run and answer.
+            if (quitWorker) try { workerThread.quitSafely() } catch (e: Exception) {}
         }
 
         override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
@@ -311,7 +312,8 @@ class RecordManager: FlutterPlugin, ActivityAware {
                     }
 
                     "release" -> {
-                        cleanup(); result.success(true)
+                        // Queued after any pending setup, so that setup's track is released too.
+                        executeAsyncTask({ cleanup(false) }, result)
                     }
 
                     "setFeedThreshold" -> {

@@ -143,6 +143,8 @@ public class RecordManagerTest {
         assertTrue(activity.getSystemService(android.media.AudioManager.class).isSpeakerphoneOn());
         assertEquals(true, dart.invoke(PCM, "stopplay", null));
         assertEquals(true, dart.invoke(PCM, "clear", null));
+        assertEquals(true, dart.invoke(PCM, "release", null));
+        assertEquals(true, dart.invoke(PCM, "setup", Map.of("sample_rate", 16000, "num_channels", 1)));
     }
 
     @Test

@@ -297,9 +297,9 @@ public class DeviceReconnectManagerModify {
         if (null != currentDevice && currentDevice.getAddress().equals(address)) {
             currentDevice = null;
         }
-        // With no time left nothing is re-armed: the task keeps its place in the list, but no
-        // timer or scan restarts.
+        // With no time left the window is over: every task ends as the overall timer would end it.
         if (leftTime <= 0) {
+            stopReconnect(12289);
             return;
         }
         ReconnectTask task = findTaskByAddress(address);
@@ -455,9 +455,11 @@ public class DeviceReconnectManagerModify {
             }
             JL_Log.d(TAG, "removeTask", "task size : " + taskList.size());
             if (!taskList.isEmpty()) {
-                // The next head task starts without resetting startTime; an empty list ends
-                // reconnecting.
-                runFirstTask(false);
+                // The next head task starts without resetting startTime, unless the task connected
+                // while paused: then the paused countdown is put back as resumeTask does. An empty
+                // list ends reconnecting.
+                if (isReconnecting() || bluetoothOperation.isConnecting()) runFirstTask(false);
+                else startReconnectTask(leftTime);
             } else {
                 stopReconnect();
             }

@@ -47,10 +47,8 @@ class AITranslationImpl : IAITranslationApi {
     private val stopUpCodeHandlerThread = HandlerThread("stopUpCodeHandlerThread")
     private val stopDownCodeHandlerThread = HandlerThread("stopDownCodeHandlerThread")
     private var dataCount = 0
-    /**
-     * Stopping the JLA V2 codecs is posted to these threads, so stopTranslating returns without
-     * waiting for the codecs to stop.
-     */
+    /** One chunk at a time, in the order written, so the encoders get the audio in order. */
+    private val jlaV2WriteDispatcher = Dispatchers.IO.limitedParallelism(1)
     private val stopUpDeEnCodeHandle: Handler
 
     private val stopDownDeEnCodeHandle: Handler
@@ -210,8 +208,9 @@ class AITranslationImpl : IAITranslationApi {
         lastAudioData = null
         stopOpusDecode()
         stopOpusEncode()
-        stopUpDeEnCodeHandle.post { stopJLAV2UpDeEnCode() }
-        stopDownDeEnCodeHandle.post { stopJLAV2DownDeEnCode() }
+        // Stopped here, not posted, so a start right after this cannot be undone by a late stop.
+        stopJLAV2UpDeEnCode()
+        stopJLAV2DownDeEnCode()
         callback?.onStop(0, "Stop Translating.")
         // After this, writeOpusData does nothing until the next start.
         callback = null
@@ -241,7 +240,7 @@ class AITranslationImpl : IAITranslationApi {
                 }
             }
 
-        }.launchIn(CoroutineScope(Dispatchers.IO))
+        }.launchIn(CoroutineScope(jlaV2WriteDispatcher))
     }
 
     fun writeOpusData(bs: ByteArray) {

@@ -14,8 +14,11 @@ class AuditionAlarmCallback(
 
     override fun onSuccess(bluetoothDevice: BluetoothDevice?, isOK: Boolean?) {
         // Device info is read again here, after the action succeeded, and overwrites the field.
+        // Without device info or default bells (none reported, or not loaded for the device now in
+        // use) there is nothing to audition.
         deviceInfo = RCSPController.getInstance().getDeviceInfo()
-        val bells = deviceInfo!!.getAlarmDefaultBells()
+        val bells = deviceInfo?.getAlarmDefaultBells()
+        if (bells.isNullOrEmpty()) return
         val auditionParam = AuditionParam()
         auditionParam.setType(0.toByte())
         auditionParam.setDev(0.toByte())

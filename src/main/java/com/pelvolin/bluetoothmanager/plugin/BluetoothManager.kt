@@ -78,6 +78,8 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         channel.setMethodCallHandler(null)
+        if (::btManager.isInitialized) btManager.removeEventListener(btCallback)
+        if (::rcspEventHandleTask.isInitialized) RCSPController.getInstance().removeBTRcspEventCallback(rcspEventHandleTask)
         cleanupHandlers()
     }
 
@@ -286,16 +288,17 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
         com.jieli.jl_bt_ota.util.JL_Log.setLog(true)
         com.jieli.jl_bt_ota.util.JL_Log.setIsSaveLogFile(mContext, true)
 
-        // Logging is configured on every init call, but the rest runs once. A repeated init
-        // returns here and keeps the btManager, btOp and callbacks from the first call.
-        if (RCSPController.isInit()) return
+        // Logging is configured on every init call, but the rest runs once per plugin instance. A
+        // repeated init returns here and keeps the btManager, btOp and callbacks from the first
+        // call; a new instance sets its own even when the controller is already initialised.
+        if (::btManager.isInitialized) return
 
         val btOption = BluetoothOption.createDefaultOption().also {
             it.isUseMultiDevice = true
             it.isSkipNoNameDev = false
         }
 
-        RCSPController.init(mContext, btOption)
+        if (!RCSPController.isInit()) RCSPController.init(mContext, btOption)
         // The listener is added right after RCSPController.init, and btOp is read from this same
         // manager. Everything else in the class assumes these lateinit fields exist, so no other
         // method may run before init has finished.
@@ -700,15 +703,18 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
 
         private fun getMapList (manager: BluetoothManager): Any? {
             val tempArr = mutableListOf<Map<String, Any?>?>()
-            // The in-use device is listed first, and connectedDeviceList follows unfiltered, so it
-            // can appear twice. With no device in use, reading name throws and the caller gets
-            // ASYNC_ERROR.
-            val usingDevice = mapOf(
-                "name" to RCSPController.getInstance().usingDevice.name,
-                "address" to RCSPController.getInstance().usingDevice.address
-            )
-            tempArr.add(usingDevice)
+            // The in-use device is listed first, then the other connected devices. With none
+            // connected the list is empty.
+            val using = RCSPController.getInstance().usingDevice
+            if (using != null) {
+                val usingDevice = mapOf(
+                    "name" to using.name,
+                    "address" to using.address
+                )
+                tempArr.add(usingDevice)
+            }
             for (bd in manager.btManager.connectedDeviceList) {
+                if (BluetoothUtil.deviceEquals(bd, using)) continue
                 val tempData = mapOf(
                     "name" to bd.name,
                     "address" to bd.address
@@ -800,7 +806,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
 
         private fun configureEq(manager: BluetoothManager, call: MethodCall) {
             val json = call.arguments.toString()
-            val eqInfo = manager.parseEqInfo(json)
+            val eqInfo = manager.parseEqInfo(json) ?: throw IllegalArgumentException("Invalid EQ info")
             RCSPController.getInstance().configEqInfo(RCSPController.getInstance().usingDevice, eqInfo, LoggingBooleanCallback(manager))
         }
 
@@ -812,9 +818,8 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
             try {
                 val device = RCSPController.getInstance().usingDevice
                 val connected = RCSPController.getInstance().isDeviceConnected(device)
-                // The code becomes 0 once the connection check has run, so a disconnected device
-                // also returns 0.
-                code = 0
+                // A disconnected device (or none in use) returns -1.
+                code = if (connected) 0 else -1
                 if (connected) {
                     val deviceInfo = RCSPController.getInstance().deviceInfo
                     // When the default bell list is not cached, it is read from the device and the
@@ -847,16 +852,13 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
         }
 
         private fun configureKeySettings(manager: BluetoothManager, call: MethodCall) {
-            try {
-                // Parse and cast failures are swallowed here, so executeAsyncTask still replies 0.
-                val keySettings = manager.parseKeySettingsList(call.arguments as List<Map<String, Any?>>)
-                RCSPController.getInstance().configKeySettings(
-                    RCSPController.getInstance().usingDevice,
-                    keySettings,
-                    LoggingBooleanCallback(manager)
-                )
-            } catch (e: Exception) {
-            }
+            // Parse and cast failures are thrown on, so executeAsyncTask replies ASYNC_ERROR.
+            val keySettings = manager.parseKeySettingsList(call.arguments as List<Map<String, Any?>>)
+            RCSPController.getInstance().configKeySettings(
+                RCSPController.getInstance().usingDevice,
+                keySettings,
+                LoggingBooleanCallback(manager)
+            )
         }
         private fun disconnectMatchedDevice(manager: BluetoothManager, call: MethodCall): Any? {
             manager.apply {
@@ -902,9 +904,10 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
 
         private fun sendCustomCommand(manager: BluetoothManager, call: MethodCall, result: Result) {
             val jsonArr = call.arguments as Map<*, *>
-            // When customCmdByte is not a Byte, the text is sent instead, encoded with Kotlin's
-            // default UTF-8. A missing text sends an empty payload.
-            val cmdByte = jsonArr["customCmdByte"] as? Byte
+            // customCmdByte arrives as a number (an int from Dart) and is sent as one byte. Without
+            // it the text is sent instead, encoded with Kotlin's default UTF-8. A missing text sends
+            // an empty payload.
+            val cmdByte = (jsonArr["customCmdByte"] as? Number)?.toByte()
             val cmdText = jsonArr["customCmdText"] as? String
             val data = if (cmdByte == null) {
                 CommandBuilder.buildCustomCmd((cmdText ?: "").toByteArray()) as CustomCmd
@@ -1050,7 +1053,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
             val eqInfo = EqInfo(mode, values, freqs)
             eqInfo.setDynamic(isDynamic)
 
-            // Any parse failure returns null, and that null is passed straight to configEqInfo.
+            // Any parse failure returns null, and configureEq answers it with ASYNC_ERROR.
             return eqInfo
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1090,7 +1093,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
             val jsonObject = jsonArray[i]
             val keySettings = ADVInfoResponse.KeySettings()
             // Each value must be an Int or null; other types throw ClassCastException, which
-            // configureKeySettings swallows.
+            // configureKeySettings passes on.
             keySettings.setKeyNum(jsonObject.get("keyNum") as Int?)
             keySettings.setAction(jsonObject.get("action") as Int?)
             keySettings.setFunction(jsonObject.get("function") as Int?)

@@ -90,6 +90,10 @@ public class BluetoothManagerTest {
         assertEquals("Android 15", call("getPlatformVersion", null));
         assertEquals(0, call("setLog", map("log", true)));
         assertEquals(0, call("init", null));
+        // A plugin of a new engine sets itself up though the controller is already initialised.
+        DartSide second = new DartSide(Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine());
+        assertEquals(0, second.invoke(CH, "init", null));
+        assertEquals(0, second.invoke(CH, "stopScan", null));
     }
 
     @Test
@@ -113,10 +117,11 @@ public class BluetoothManagerTest {
     @Test
     public void connectSwitchAndDisconnect() {
         assertEquals(-1, call("connectDevice", map()));
+        assertEquals(new ArrayList<>(), call("getConnectedDevice", null));
         connect(A);
         event("onBondStatus", A, "bond_status", 12);
         connect(B);
-        assertEquals(Arrays.asList(map("name", "JL Buds", "address", A), map("name", "JL Buds", "address", A),
+        assertEquals(Arrays.asList(map("name", "JL Buds", "address", A),
                 map("name", "Second Buds", "address", B)), call("getConnectedDevice", null));
         assertEquals(0, call("switchConnectedDevice", map("name", "Second Buds", "address", B)));
         DartSide.run(100);
@@ -137,8 +142,14 @@ public class BluetoothManagerTest {
                 map("name", "JL Buds", "address", A, "connected", false)), call("getHistoryDevice", null));
 
         assertEquals(-1, call("reconnect", map("address", "AA:AA:AA:AA:AA:AA")));
+        // Two reconnects queued: the second is still tried once the first has connected.
+        call("disconnectDevice", map("name", "Second Buds", "address", B));
+        event("onConnection", B, "connect_status", 0);
+        dart.received.clear();
+        ((BluetoothManager) activity.getFlutterEngine().getPlugins().get(BluetoothManager.class)).reconnectHistory(B, null);
         assertEquals(0, call("reconnect", map("address", A)));
         assertTrue(RCSPController.getInstance().isDeviceConnected(BluetoothUtil.getRemoteDevice(A)));
+        event("onConnection", B, "connect_status", 1);
 
         // Removal needs both name and address to match.
         assertEquals(0, call("removeHistoryDevice", map("name", "JL", "address", A)));
@@ -185,7 +196,7 @@ public class BluetoothManagerTest {
         assertEquals(3, ((Map<?, ?>) event("onEqPreset", A, null, null).arg("eqPresetInfo")).get("number"));
 
         // Text that is not JSON gives no EqInfo; the earbuds keep theirs.
-        assertEquals(0, call("configureEqInfo", "not json"));
+        assertEquals("ASYNC_ERROR", ((DartSide.Error) call("configureEqInfo", "not json")).code);
         EqInfo kept = SimulatedEarbuds.find(A).eqInfo();
         assertEquals(6, kept.getMode());
         assertTrue(Arrays.equals(new int[]{100, 1000, 8000}, kept.getFreqs()));
@@ -195,8 +206,9 @@ public class BluetoothManagerTest {
     public void keySettingsShowInTheNextAdvInfo() {
         connect(A);
         dart.received.clear();
-        // A value that is not an Int is dropped with the whole list.
-        assertEquals(0, call("configureKeySetting", Arrays.asList(map("keyNum", 1, "action", 1, "function", "x"))));
+        // A value that is not an Int is refused with the whole list.
+        assertEquals("ASYNC_ERROR", ((DartSide.Error) call("configureKeySetting",
+                Arrays.asList(map("keyNum", 1, "action", 1, "function", "x")))).code);
         assertEquals(0, call("configureKeySetting", Arrays.asList(map("keyNum", 2, "action", 1, "function", 7))));
         assertEquals(0, call("getAdvInfo", null));
         List<?> keys = (List<?>) ((Map<?, ?>) event("onAdvInfo", A, null, null).arg("advInfo")).get("keySettingsList");
@@ -216,10 +228,17 @@ public class BluetoothManagerTest {
 
     @Test
     public void alarmBellAuditionAndStop() {
-        assertEquals(0, call("auditionAlarmBell", null));
+        assertEquals(-1, call("auditionAlarmBell", null));
         assertEquals(-1, call("stopPlayAlarmBell", null));
         connect(A);
         Earbud earbud = SimulatedEarbuds.find(A);
+        // The bells read for A arrive while B, with none loaded, is in use: nothing plays.
+        connect(B);
+        assertEquals(0, call("auditionAlarmBell", null));
+        RCSPController.getInstance().getBluetoothManager().switchConnectedDevice(BluetoothUtil.getRemoteDevice(B));
+        DartSide.run(200);
+        assertEquals(-1, SimulatedEarbuds.find(B).auditioningBell());
+        RCSPController.getInstance().getBluetoothManager().switchConnectedDevice(BluetoothUtil.getRemoteDevice(A));
         assertEquals(0, call("auditionAlarmBell", null));
         DartSide.runUntil(() -> earbud.auditioningBell() == 1, 2000);
         assertEquals(1, earbud.auditioningBell());
@@ -233,6 +252,8 @@ public class BluetoothManagerTest {
         Earbud earbud = SimulatedEarbuds.find(A);
         assertEquals(0, call("sendCustomCmd", map("customCmdText", "hello")));
         assertEquals("hello", new String(earbud.customCommands().get(0)));
+        assertEquals(0, call("sendCustomCmd", map("customCmdByte", 5)));
+        assertTrue(Arrays.equals(new byte[]{5}, earbud.customCommands().get(1)));
 
         earbud.sendCustom("{\"cmd\":\"3\"}".getBytes());
         assertEquals("{\"cmd\":\"3\"}", event("onTranslateMode", A, "mode", "3").arg("keyword"));

@@ -11,10 +11,12 @@ import android.bluetooth.BluetoothDevice;
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.translation.AudioData;
 import com.jieli.bluetooth.bean.translation.TranslationMode;
+import com.jieli.bluetooth.bean.translation.TranslationResult;
 import com.jieli.bluetooth.constant.BluetoothConstant;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.impl.rcsp.translation.TranslationImpl;
 import com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspActionCallback;
+import com.jieli.bluetooth.interfaces.rcsp.translation.AITranslationCallback;
 import com.jieli.bluetooth.interfaces.rcsp.translation.TranslationCallback;
 import com.jieli.bluetooth.simulation.Earbud;
 import com.jieli.bluetooth.simulation.SimulatedEarbuds;
@@ -22,6 +24,7 @@ import com.jieli.bluetooth.tool.DeviceStatusManager;
 import com.jieli.bluetooth.utils.BluetoothUtil;
 import com.jieli.bluetooth.utils.CryptoUtil;
 import com.pelvolin.MainActivity;
+import com.pelvolin.bluetooth.manager.AITranslationImpl;
 import com.pelvolin.console.DartSide;
 import com.pelvolin.voice.OpusCodec;
 
@@ -157,6 +160,24 @@ public class TranslationTest {
         // 512, 512 and 176 bytes, each a frame of its own, after the 1050 bytes of JLA-V2.
         assertArrayEquals(new int[]{6, 0, 2250, 4}, earbud.translation.received());
         assertArrayEquals(java.util.Arrays.copyOfRange(opus, 1024, 1200), earbud.translation.lastFrame());
+    }
+
+    @Test
+    public void jlaV2ChunksAreEncodedInTheirOrder() throws Exception {
+        AITranslationImpl ai = new AITranslationImpl();
+        List<byte[]> out = java.util.Collections.synchronizedList(new ArrayList<>());
+        ai.startTranslating(new TranslationMode(3, 4, 1, 16000), new AITranslationCallback() {
+            public void onStart() {}
+            public void onStop(int code, String message) {}
+            public void onTranslateError(long id, int code, String message) {}
+            public void onTranslateResult(TranslationResult result) {
+                out.add(result.getTranslationTTSData().getAudioData());
+            }
+        });
+        byte[] pcm = tone();
+        for (int i = 0; i < pcm.length; i += 100) ai.writeJLAV2Data(3, java.util.Arrays.copyOfRange(pcm, i, i + 100));
+        assertTrue(DartSide.runUntil(() -> !out.isEmpty(), 3000));
+        assertArrayEquals(new OpusCodec(16000, 1, 320, 16000).encode(pcm, false), out.get(0));
     }
 
     @Test

@@ -27,7 +27,8 @@ public final class VolumeController {
 
    public final void setMute(boolean flag, boolean showSystemUI) {
       if (flag) {
-         this.tempMuteVolume = Double.valueOf(this.getVolume());
+         // Muting again keeps the volume saved by the first mute.
+         if (!this.isMute()) this.tempMuteVolume = Double.valueOf(this.getVolume());
          this.setVolume(0.0D, showSystemUI);
       } else {
          Double savedVolume = this.tempMuteVolume;

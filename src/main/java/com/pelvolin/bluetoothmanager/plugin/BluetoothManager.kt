@@ -852,13 +852,17 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
         }
 
         private fun configureKeySettings(manager: BluetoothManager, call: MethodCall) {
-            // Parse and cast failures are thrown on, so executeAsyncTask replies ASYNC_ERROR.
-            val keySettings = manager.parseKeySettingsList(call.arguments as List<Map<String, Any?>>)
-            RCSPController.getInstance().configKeySettings(
-                RCSPController.getInstance().usingDevice,
-                keySettings,
-                LoggingBooleanCallback(manager)
-            )
+            try {
+                // Parse and cast failures are thrown on, so executeAsyncTask replies ASYNC_ERROR.
+                val keySettings = manager.parseKeySettingsList(call.arguments as List<Map<String, Any?>>)
+                RCSPController.getInstance().configKeySettings(
+                    RCSPController.getInstance().usingDevice,
+                    keySettings,
+                    LoggingBooleanCallback(manager)
+                )
+            } catch (e: Exception) {
+                throw IllegalArgumentException("Invalid key settings", e)
+            }
         }
         private fun disconnectMatchedDevice(manager: BluetoothManager, call: MethodCall): Any? {
             manager.apply {

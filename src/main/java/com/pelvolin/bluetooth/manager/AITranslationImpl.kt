@@ -1,7 +1,6 @@
 package com.pelvolin.bluetooth.manager
 
 import android.bluetooth.BluetoothDevice
-import android.os.Handler
 import android.os.HandlerThread
 
 import com.jieli.bluetooth.bean.translation.AudioData
@@ -44,21 +43,12 @@ class AITranslationImpl : IAITranslationApi {
     private var working = false
     private var decodeStreamCallbackListener: OnDecodeStreamCallbackListener? = null
     private val audioStreamHandlerThread = HandlerThread("AudioStreamHandlerThread")
-    private val stopUpCodeHandlerThread = HandlerThread("stopUpCodeHandlerThread")
-    private val stopDownCodeHandlerThread = HandlerThread("stopDownCodeHandlerThread")
     private var dataCount = 0
     /** One chunk at a time, in the order written, so the encoders get the audio in order. */
     private val jlaV2WriteDispatcher = Dispatchers.IO.limitedParallelism(1)
-    private val stopUpDeEnCodeHandle: Handler
-
-    private val stopDownDeEnCodeHandle: Handler
 
     init {
         audioStreamHandlerThread.start()
-        stopUpCodeHandlerThread.start()
-        stopDownCodeHandlerThread.start()
-        stopUpDeEnCodeHandle = Handler(stopUpCodeHandlerThread.looper)
-        stopDownDeEnCodeHandle = Handler(stopDownCodeHandlerThread.looper)
     }
 
 

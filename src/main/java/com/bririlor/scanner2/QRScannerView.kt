@@ -27,15 +27,15 @@ import io.flutter.plugin.platform.PlatformView
 import util.DensityUtil
 
 /**
- * Camera scan view embedded in Flutter. Once the disposed flag is set, channel commands and
- * lifecycle callbacks no longer touch the native view.
+ * Camera scan view embedded in Flutter. Once the disposed flag is set, channel commands, lifecycle
+ * callbacks and attach or detach no longer touch the native view.
  */
 class QRScannerView(
     private val context: Activity,
     private val methodChannel: MethodChannel,
     viewId: Int,
     map: Map<String, Any>?,
-    lifecycle: Lifecycle?,
+    private val lifecycle: Lifecycle?,
 ) : PlatformView, MethodCallHandler, LifecycleCallbacks {
 
     companion object {
@@ -239,6 +239,7 @@ class QRScannerView(
         if (disposed) return
 
         disposed = true
+        lifecycle?.removeObserver(this)
         // 延迟释放资源
         Handler().postDelayed({ disposeView(this) }, 400)
     }
@@ -321,11 +322,15 @@ class QRScannerView(
 
     override fun onFlutterViewAttached(flutterView: View) {
         super.onFlutterViewAttached(flutterView)
+        if (disposed) return
+
         start()
     }
 
     override fun onFlutterViewDetached() {
         super.onFlutterViewDetached()
+        if (disposed) return
+
         stop()
     }
 }

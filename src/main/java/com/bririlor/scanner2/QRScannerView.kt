@@ -55,12 +55,12 @@ class QRScannerView(
             }
             // 结果回调
             // 播放提示音并振动
-            val soundPoolUtil = view.soundPoolUtil
+            val beepPlayer = view.beepPlayer
             // Locking on the player keeps the beep and vibration from overlapping when results
             // arrive close together.
-            synchronized(soundPoolUtil) {
-                soundPoolUtil.player?.start()
-                (soundPoolUtil.context.getSystemService("vibrator") as Vibrator).vibrate(200L)
+            synchronized(beepPlayer) {
+                beepPlayer.player?.start()
+                (beepPlayer.context.getSystemService("vibrator") as Vibrator).vibrate(200L)
             }
             val result = scans[0].originalValue
             view.methodChannel.invokeMethod(
@@ -80,7 +80,7 @@ class QRScannerView(
             view.mRemoteView.onStop()
             view.mRemoteView.onDestroy()
             view.mScanBoxView = null
-            view.soundPoolUtil.close()
+            view.beepPlayer.close()
         }
     }
 
@@ -92,7 +92,7 @@ class QRScannerView(
     private var mScanBoxView: ScanBoxView?
     private val mRemoteView: RemoteView
     private val rect: Rect
-    private val soundPoolUtil: BeepPlayer
+    private val beepPlayer: BeepPlayer
 
     private var disposed = false
 
@@ -145,7 +145,7 @@ class QRScannerView(
         }
 
         // 加载音效
-        soundPoolUtil = BeepPlayer(context)
+        beepPlayer = BeepPlayer(context)
         // 初始化RemoteView（Init remote view）
         mRemoteView = RemoteView.Builder().setContext(context).setBoundingBox(rect)
             .setContinuouslyScan(continueScan).setFormat(HmsScan.ALL_SCAN_TYPE).build()
@@ -293,7 +293,7 @@ class QRScannerView(
         mScanBoxView?.animator?.removeAllUpdateListeners()
         mRemoteView.onDestroy()
         mScanBoxView = null
-        soundPoolUtil.close()
+        beepPlayer.close()
     }
 
     override fun onPause(owner: LifecycleOwner?) {

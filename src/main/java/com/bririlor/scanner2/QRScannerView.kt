@@ -114,12 +114,12 @@ class QRScannerView(
         continueScan = map["continueScan"] as Boolean
         mBound = map["bound"] as Boolean
 
-        val width1 = context.resources.displayMetrics.widthPixels
-        val height1 = context.resources.displayMetrics.heightPixels
+        val screenWidth = context.resources.displayMetrics.widthPixels
+        val screenHeight = context.resources.displayMetrics.heightPixels
         val maxFrameWidth = DensityUtil.dp2px(context, 300f)
         // The box is 4/5 of the shorter screen side, capped at 300 dp. On a 1080x2340 screen at
         // density 3.0, 1080*4/5 = 864 is under the 900 px cap, so the box is 864 px.
-        val scanBoxSize = (Math.min(width1, height1) * 4 / 5).coerceAtMost(maxFrameWidth)
+        val scanBoxSize = (Math.min(screenWidth, screenHeight) * 4 / 5).coerceAtMost(maxFrameWidth)
 
         mScanBoxView = rootView.findViewById<View>(R.id.scan_view_finder) as ScanBoxView?
         // 显示扫描框
@@ -131,8 +131,8 @@ class QRScannerView(
         // When not bound, the box is centred on the screen. When bound, it sits at the top-left
         // with Flutter's width and height.
         if (!mBound) {
-            val left = (width1 - scanBoxSize) / 2
-            val top = (height1 - scanBoxSize) / 2
+            val left = (screenWidth - scanBoxSize) / 2
+            val top = (screenHeight - scanBoxSize) / 2
             val safeLeft = left.coerceAtLeast(0)
             val safeTop = top.coerceAtLeast(0)
             rect = Rect(safeLeft, safeTop, safeLeft + scanBoxSize, safeTop + scanBoxSize)

@@ -121,7 +121,7 @@ class QRScannerView(
         // density 3.0, 1080*4/5 = 864 is under the 900 px cap, so the box is 864 px.
         val scanBoxSize = (Math.min(screenWidth, screenHeight) * 4 / 5).coerceAtMost(maxFrameWidth)
 
-        mScanBoxView = rootView.findViewById<View>(R.id.scan_view_finder) as ScanBoxView?
+        mScanBoxView = rootView.findViewById(R.id.scan_view_finder)
         // 显示扫描框
         initData()
         // This replaces any handler already on the channel, so only the newest view receives

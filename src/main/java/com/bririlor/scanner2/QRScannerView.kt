@@ -157,7 +157,7 @@ class QRScannerView(
         // onCreate must run before the view is attached and before any onStart or onResume.
         mRemoteView.onCreate(null)
         // 将该view添加到布局中（Add the mRemoteView to the layout.）
-        mContainer.addView(mRemoteView, FrameLayout.LayoutParams(-1, -1))
+        mContainer.addView(mRemoteView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         // Without a lifecycle, the view only starts and stops through channel calls and attach or
         // detach.
         lifecycle?.addObserver(this)

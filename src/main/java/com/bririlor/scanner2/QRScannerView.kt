@@ -1,6 +1,7 @@
 package com.bririlor.scanner2
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.Rect
 import android.os.Build
 import android.os.Handler
@@ -60,7 +61,7 @@ class QRScannerView(
             // arrive close together.
             synchronized(beepPlayer) {
                 beepPlayer.player?.start()
-                (beepPlayer.context.getSystemService("vibrator") as Vibrator).vibrate(200L)
+                (beepPlayer.context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(200L)
             }
             val result = scans[0].originalValue
             view.methodChannel.invokeMethod(

@@ -105,10 +105,6 @@ class QRScannerView(
         val width = (map["width"] as Double).toInt()
         val frameHeight = dp2px(height.toInt())
         val frameWidth = dp2px(width)
-        val layoutParams = FrameLayout.LayoutParams(
-            context.resources.displayMetrics.widthPixels,
-            context.resources.displayMetrics.heightPixels
-        )
 
         rootView = LayoutInflater.from(context).inflate(R.layout.activity_camera_scan, null)
         mContainer = rootView.findViewById<FrameLayout>(R.id.container)!!

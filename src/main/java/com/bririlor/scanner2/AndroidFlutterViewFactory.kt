@@ -13,7 +13,7 @@ import io.flutter.plugin.platform.PlatformViewFactory
  */
 class AndroidFlutterViewFactory(
     private val activity: Activity,
-    private val methodCall: MethodChannel,
+    private val methodChannel: MethodChannel,
     val lifecycle: Lifecycle? = null
 ) : PlatformViewFactory(StandardMessageCodec.INSTANCE) {
 
@@ -27,7 +27,7 @@ class AndroidFlutterViewFactory(
         // The view's init requires a non-null map, so a null args value from Flutter throws there.
         val params = args as Map<String, Any>?
         // params 为 flutter 端传进来的参赛
-        val scanner =QRScannerView(activity, methodCall, viewId, params, lifecycle)
+        val scanner =QRScannerView(activity, methodChannel, viewId, params, lifecycle)
         scannerView = scanner
         return scanner
     }

@@ -27,10 +27,10 @@ class PDABroadcastReceiver(private val methodChannel: MethodChannel) : Broadcast
             methodChannel.invokeMethod("onPDAScanResult", mapOf("result" to barcodeValue))
         } else if (intent?.action == "scan.rcv.message") {
             // Extract barcode value
-            val byte = intent?.getByteArrayExtra("barocode")
+            val bytes = intent?.getByteArrayExtra("barocode")
             // Only this action carries raw bytes, and Kotlin's String(ByteArray) decodes them as
             // UTF-8.
-            val barcodeValue = byte?.let { String(it) }
+            val barcodeValue = bytes?.let { String(it) }
             methodChannel.invokeMethod("onPDAScanResult", mapOf("result" to barcodeValue))
         } else if (intent?.action == "android.intent.action.SCANRESULT") {
             // Extract barcode value

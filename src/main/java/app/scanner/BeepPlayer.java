@@ -2,6 +2,7 @@ package app.scanner;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import com.bririlor.scanner2.R;
@@ -39,8 +40,7 @@ public final class BeepPlayer implements MediaPlayer.OnCompletionListener, Media
             }
             mediaPlayer.setLooping(false);
             mediaPlayer.setOnErrorListener(this);
-            // 3 is AudioManager.STREAM_MUSIC.
-            mediaPlayer.setAudioStreamType(3);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setVolume(0.1f, 0.1f);
             mediaPlayer.prepare();
             return mediaPlayer;

@@ -57,7 +57,7 @@ class ScannerPlugin : FlutterPlugin, ActivityAware {
         PDA_ACTIONS.forEach { filter.addAction(it) }
         val pdaReceiver = PDABroadcastReceiver(channel)
         // The scanners' broadcasts come from other apps.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(pdaReceiver, filter, Context.RECEIVER_EXPORTED)
         } else {
             activity.registerReceiver(pdaReceiver, filter)

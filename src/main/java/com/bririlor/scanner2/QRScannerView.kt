@@ -1,6 +1,7 @@
 package com.bririlor.scanner2
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.Rect
 import android.os.Build
 import android.os.Handler
@@ -55,12 +56,12 @@ class QRScannerView(
             }
             // 结果回调
             // 播放提示音并振动
-            val soundPoolUtil = view.soundPoolUtil
+            val beepPlayer = view.beepPlayer
             // Locking on the player keeps the beep and vibration from overlapping when results
             // arrive close together.
-            synchronized(soundPoolUtil) {
-                soundPoolUtil.player?.start()
-                (soundPoolUtil.context.getSystemService("vibrator") as Vibrator).vibrate(200L)
+            synchronized(beepPlayer) {
+                beepPlayer.player?.start()
+                (beepPlayer.context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(200L)
             }
             val result = scans[0].originalValue
             view.methodChannel.invokeMethod(
@@ -80,7 +81,7 @@ class QRScannerView(
             view.mRemoteView.onStop()
             view.mRemoteView.onDestroy()
             view.mScanBoxView = null
-            view.soundPoolUtil.close()
+            view.beepPlayer.close()
         }
     }
 
@@ -92,7 +93,7 @@ class QRScannerView(
     private var mScanBoxView: ScanBoxView?
     private val mRemoteView: RemoteView
     private val rect: Rect
-    private val soundPoolUtil: BeepPlayer
+    private val beepPlayer: BeepPlayer
 
     private var disposed = false
 
@@ -104,24 +105,20 @@ class QRScannerView(
         val width = (map["width"] as Double).toInt()
         val frameHeight = dp2px(height.toInt())
         val frameWidth = dp2px(width)
-        val layoutParams = FrameLayout.LayoutParams(
-            context.resources.displayMetrics.widthPixels,
-            context.resources.displayMetrics.heightPixels
-        )
 
         rootView = LayoutInflater.from(context).inflate(R.layout.activity_camera_scan, null)
         mContainer = rootView.findViewById<FrameLayout>(R.id.container)!!
         continueScan = map["continueScan"] as Boolean
         mBound = map["bound"] as Boolean
 
-        val width1 = context.resources.displayMetrics.widthPixels
-        val height1 = context.resources.displayMetrics.heightPixels
+        val screenWidth = context.resources.displayMetrics.widthPixels
+        val screenHeight = context.resources.displayMetrics.heightPixels
         val maxFrameWidth = DensityUtil.dp2px(context, 300f)
         // The box is 4/5 of the shorter screen side, capped at 300 dp. On a 1080x2340 screen at
         // density 3.0, 1080*4/5 = 864 is under the 900 px cap, so the box is 864 px.
-        val scanBoxSize = (Math.min(width1, height1) * 4 / 5).coerceAtMost(maxFrameWidth)
+        val scanBoxSize = (Math.min(screenWidth, screenHeight) * 4 / 5).coerceAtMost(maxFrameWidth)
 
-        mScanBoxView = rootView.findViewById<View>(R.id.scan_view_finder) as ScanBoxView?
+        mScanBoxView = rootView.findViewById(R.id.scan_view_finder)
         // 显示扫描框
         initData()
         // This replaces any handler already on the channel, so only the newest view receives
@@ -131,8 +128,8 @@ class QRScannerView(
         // When not bound, the box is centred on the screen. When bound, it sits at the top-left
         // with Flutter's width and height.
         if (!mBound) {
-            val left = (width1 - scanBoxSize) / 2
-            val top = (height1 - scanBoxSize) / 2
+            val left = (screenWidth - scanBoxSize) / 2
+            val top = (screenHeight - scanBoxSize) / 2
             val safeLeft = left.coerceAtLeast(0)
             val safeTop = top.coerceAtLeast(0)
             rect = Rect(safeLeft, safeTop, safeLeft + scanBoxSize, safeTop + scanBoxSize)
@@ -145,7 +142,7 @@ class QRScannerView(
         }
 
         // 加载音效
-        soundPoolUtil = BeepPlayer(context)
+        beepPlayer = BeepPlayer(context)
         // 初始化RemoteView（Init remote view）
         mRemoteView = RemoteView.Builder().setContext(context).setBoundingBox(rect)
             .setContinuouslyScan(continueScan).setFormat(HmsScan.ALL_SCAN_TYPE).build()
@@ -157,7 +154,7 @@ class QRScannerView(
         // onCreate must run before the view is attached and before any onStart or onResume.
         mRemoteView.onCreate(null)
         // 将该view添加到布局中（Add the mRemoteView to the layout.）
-        mContainer.addView(mRemoteView, FrameLayout.LayoutParams(-1, -1))
+        mContainer.addView(mRemoteView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         // Without a lifecycle, the view only starts and stops through channel calls and attach or
         // detach.
         lifecycle?.addObserver(this)
@@ -293,7 +290,7 @@ class QRScannerView(
         mScanBoxView?.animator?.removeAllUpdateListeners()
         mRemoteView.onDestroy()
         mScanBoxView = null
-        soundPoolUtil.close()
+        beepPlayer.close()
     }
 
     override fun onPause(owner: LifecycleOwner?) {

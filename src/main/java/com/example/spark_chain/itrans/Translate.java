@@ -11,14 +11,15 @@ import com.iflytek.sparkchain.core.its.TransType;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * 文本翻译: one ITS engine of the given type; results reach Dart through Translate$1 on the main thread.
+ * 文本翻译: one ITS engine of the given type; results reach Dart through TranslateChannelCallbacks on the main
+ * thread.
  */
 public class Translate {
     Handler mHandler = new Handler(Looper.getMainLooper());
     boolean isrun = false;
 
     private ITS mIts;
-    private final ITSCallbacks mItsCallbacks = new Translate$1(this);
+    private final ITSCallbacks mItsCallbacks = new TranslateChannelCallbacks(this);
 
     public void init(TransType type) {
         mIts = new ITS(type);
@@ -26,7 +27,8 @@ public class Translate {
     }
 
     /**
-     * The channel and userinfo travel as the engine's context, so Translate$1 answers on this channel with userinfo.
+     * The channel and userinfo travel as the engine's context, so TranslateChannelCallbacks answers on this channel
+     * with userinfo.
      */
     public int start(MethodChannel channel, String from, String to, String text, Object userinfo) {
         mIts.fromlanguage(from);

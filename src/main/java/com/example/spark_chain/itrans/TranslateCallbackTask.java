@@ -24,10 +24,10 @@ public final class TranslateCallbackTask implements Runnable {
         // must be a MethodChannel.
         switch (i) {
             case 0:
-                Translate$1.notifyTranslateResult(pair, hashMap);
+                TranslateChannelCallbacks.notifyTranslateResult(pair, hashMap);
                 return;
             default:
-                Translate$1.notifyTranslateError(pair, hashMap);
+                TranslateChannelCallbacks.notifyTranslateError(pair, hashMap);
                 return;
         }
     }

@@ -12,13 +12,13 @@ import java.util.HashMap;
 /**
  * 翻译回调
  */
-class Translate$1 implements ITSCallbacks {
+class TranslateChannelCallbacks implements ITSCallbacks {
     /**
      * usrContext must be a Pair whose first is the MethodChannel and whose second is the caller's
      * tag, echoed back as "userinfo". Any other type throws ClassCastException.
      */
-    public Translate$1(Translate ths) {
-        this.translate = ths;
+    public TranslateChannelCallbacks(Translate translate) {
+        this.translate = translate;
     }
 
     @Override

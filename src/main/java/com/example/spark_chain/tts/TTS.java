@@ -10,7 +10,7 @@ import com.iflytek.sparkchain.core.tts.TTSCallbacks;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * 语音合成: one online TTS engine; audio reaches Dart through TTS$1 on the main thread.
+ * 语音合成: one online TTS engine; audio reaches Dart through TtsChannelCallbacks on the main thread.
  */
 public class TTS {
     Handler mHandler = new Handler(Looper.getMainLooper());
@@ -20,7 +20,7 @@ public class TTS {
     private String mTag;
     private int mDecode;
     private final AudioDataProcessor mAudioProcessor = new AudioDataProcessor();
-    private final TTSCallbacks mTtsCallbacks = new TTS$1(this);
+    private final TTSCallbacks mTtsCallbacks = new TtsChannelCallbacks(this);
 
     /**
      * decode 0 keeps opus-wb frames (headers stripped), any other value has them decoded to PCM. Returns the

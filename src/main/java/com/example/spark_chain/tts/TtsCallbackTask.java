@@ -5,7 +5,7 @@ import android.util.Pair;
 import java.util.HashMap;
 
 /**
- * Posted by TTS$1: opCode 0 sends onTTSResult and any other value sends onTTSError, both on the
+ * Posted by TtsChannelCallbacks: opCode 0 sends onTTSResult and any other value sends onTTSError, both on the
  * MethodChannel held in pair.first.
  */
 public final class TtsCallbackTask implements Runnable {
@@ -23,10 +23,10 @@ public final class TtsCallbackTask implements Runnable {
   public final void run() {
     switch (this.opCode) {
       case 0:
-        TTS$1.dispatchResult(this.pair, this.payload);
+        TtsChannelCallbacks.dispatchResult(this.pair, this.payload);
         return;
       default:
-        TTS$1.dispatchError(this.pair, this.payload);
+        TtsChannelCallbacks.dispatchError(this.pair, this.payload);
         return;
     }
   }

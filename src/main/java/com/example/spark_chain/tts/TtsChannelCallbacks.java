@@ -13,10 +13,10 @@ import java.util.HashMap;
  * SDK callback that turns each TTS result or error into a map and sends it to Flutter through the
  * MethodChannel carried in usrTag.
  */
-class TTS$1 implements TTSCallbacks {
+class TtsChannelCallbacks implements TTSCallbacks {
     final TTS this$0;
 
-    public TTS$1(TTS this$0) {
+    public TtsChannelCallbacks(TTS this$0) {
         this.this$0 = this$0;
     }
 

@@ -52,7 +52,7 @@ public class RtAsr {
         mRTASR.lang(lang);
         mRTASR.vadMdn(2);
         this.flutterChannel = flutterChannel;
-        // The channel is passed as the engine's user tag, and RtAsr$1 receives it as usrTag.
+        // The channel is passed as the engine's user tag, and RtAsrChannelCallbacks receives it as usrTag.
         return  mRTASR.start(flutterChannel);
     }
 
@@ -89,7 +89,7 @@ public class RtAsr {
 
     private RTASR mRTASR;
     private MethodChannel flutterChannel;
-    RTASRCallbacks mRtAsrCallbacks = new RtAsr$1(this);
+    RTASRCallbacks mRtAsrCallbacks = new RtAsrChannelCallbacks(this);
 
     public static void notifyFlutterRtAsrError(RtAsr asr, HashMap params) {
         asr.sendRtAsrError(params);

@@ -18,14 +18,14 @@ public final class RtAsrCallbackTask implements Runnable {
         int i = this.action;
         HashMap hashMap = this.payload;
         Object obj = this.target;
-        // Actions 0 and 1 expect an RtAsr$1 as the target, and any other value expects an RtAsr. A
+        // Actions 0 and 1 expect an RtAsrChannelCallbacks as the target, and any other value expects an RtAsr. A
         // mismatched target throws ClassCastException.
         switch (i) {
             case 0:
-                RtAsr$1.notifyResult((RtAsr$1) obj, hashMap);
+                RtAsrChannelCallbacks.notifyResult((RtAsrChannelCallbacks) obj, hashMap);
                 return;
             case 1:
-                RtAsr$1.notifyError((RtAsr$1) obj, hashMap);
+                RtAsrChannelCallbacks.notifyError((RtAsrChannelCallbacks) obj, hashMap);
                 return;
             default:
                 RtAsr.notifyFlutterRtAsrError((RtAsr) obj, hashMap);

@@ -11,9 +11,9 @@ import java.util.HashMap;
  * Every event is posted to the owner's main-thread handler. The channel is read from the owner
  * when the event is delivered, not taken from usrTag.
  */
-class RtAsr$1 implements RTASRCallbacks {
-    public RtAsr$1(RtAsr ths) {
-        this.rtAsr = ths;
+class RtAsrChannelCallbacks implements RTASRCallbacks {
+    public RtAsrChannelCallbacks(RtAsr rtAsr) {
+        this.rtAsr = rtAsr;
     }
 
     @Override
@@ -68,11 +68,11 @@ class RtAsr$1 implements RTASRCallbacks {
     public void onEndOfSpeech() {
     }
 
-    public static void notifyError(RtAsr$1 callbacks, HashMap params) {
+    public static void notifyError(RtAsrChannelCallbacks callbacks, HashMap params) {
         callbacks.sendRtAsrError(params);
     }
 
-    public static void notifyResult(RtAsr$1 callbacks, HashMap params) {
+    public static void notifyResult(RtAsrChannelCallbacks callbacks, HashMap params) {
         callbacks.sendRtAsrResult(params);
     }
 

@@ -17,7 +17,6 @@ public class TTS {
     String mAue = "raw";
 
     private OnlineTTS mOnlineTTS;
-    private String mTag;
     private int mDecode;
     private final AudioDataProcessor mAudioProcessor = new AudioDataProcessor();
     private final TTSCallbacks mTtsCallbacks = new TtsChannelCallbacks(this);
@@ -33,7 +32,6 @@ public class TTS {
             mOnlineTTS.registerCallbacks(mTtsCallbacks);
         }
         mAue = aue;
-        mTag = tag;
         mDecode = decode;
         mAudioProcessor.reset();
         mOnlineTTS.vcn(vcn);
@@ -48,10 +46,6 @@ public class TTS {
         if (mOnlineTTS != null) {
             mOnlineTTS.stop();
         }
-    }
-
-    static String getTag(TTS tts) {
-        return tts.mTag;
     }
 
     static int getDecodeMode(TTS tts) {

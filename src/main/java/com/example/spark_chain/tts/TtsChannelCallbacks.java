@@ -14,10 +14,10 @@ import java.util.HashMap;
  * MethodChannel carried in usrTag.
  */
 class TtsChannelCallbacks implements TTSCallbacks {
-    final TTS this$0;
+    final TTS tts;
 
-    public TtsChannelCallbacks(TTS this$0) {
-        this.this$0 = this$0;
+    public TtsChannelCallbacks(TTS tts) {
+        this.tts = tts;
     }
 
     @Override
@@ -35,20 +35,16 @@ class TtsChannelCallbacks implements TTSCallbacks {
             Pair<MethodChannel, String> pair = (Pair) usrTag;
             HashMap<String, Object> result2 = new HashMap<>();
             if (data.length == 0) {
-                TTS.getTag(this.this$0);
                 data = new byte[0];
             }
-            TTS.getTag(this.this$0);
             // For opus-wb, decode mode 0 strips chunk headers through the shared processor, which
             // may hold back a partial chunk until the next result. Any other mode runs the bytes
             // through Engine.decode.
-            if (this.this$0.mAue.equals("opus-wb")) {
-                if (TTS.getDecodeMode(this.this$0) == 0) {
-                    TTS.getTag(this.this$0);
-                    data = TTS.getAudioProcessor(this.this$0).processAudioData(data);
+            if (this.tts.mAue.equals("opus-wb")) {
+                if (TTS.getDecodeMode(this.tts) == 0) {
+                    data = TTS.getAudioProcessor(this.tts).processAudioData(data);
                     result2.put("audio", data);
                 } else {
-                    TTS.getTag(this.this$0);
                     byte[] decodeData = Engine.decode(data);
                     int decodeLength = decodeData.length;
                     result2.put("audio", decodeData);
@@ -66,7 +62,7 @@ class TtsChannelCallbacks implements TTSCallbacks {
             result2.put("tag", pair.second);
 
             // Delivery is deferred to mHandler's thread, and opcode 0 selects onTTSResult.
-            this.this$0.mHandler.post(new TtsCallbackTask(pair, result2, 0));
+            this.tts.mHandler.post(new TtsCallbackTask(pair, result2, 0));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,7 +82,7 @@ class TtsChannelCallbacks implements TTSCallbacks {
             result.put("type", "error");
             result.put("tag", pair.second);
             // Opcode 1 selects onTTSError.
-            this.this$0.mHandler.post(new TtsCallbackTask(pair, result, 1));
+            this.tts.mHandler.post(new TtsCallbackTask(pair, result, 1));
         } catch (Exception e) {
             e.printStackTrace();
         }

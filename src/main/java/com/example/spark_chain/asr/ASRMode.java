@@ -258,7 +258,6 @@ public class ASRMode {
             // unchanged. Write failures are reported as code -2.
             if ("opus-wb".equals(mAue)) {
                 byte[] encoded = Engine.encode(data);
-                int length = encoded.length;
                 mAsr.write(encoded);
             } else {
                 mAsr.write(data);

@@ -78,7 +78,6 @@ public class RtAsr {
             params.put("sid", "");
             params.put("type","error");
             params.put("userTag", "");
-            params.toString();
             // Action 2 delivers a non-zero write code as onRtAsrError, with an empty sid, on the
             // main thread.
             mHandler.post(new RtAsrCallbackTask(this, params, 2));

@@ -3,8 +3,6 @@ package com.example.spark_chain.rtasr;
 import com.iflytek.sparkchain.core.rtasr.RTASR;
 import com.iflytek.sparkchain.core.rtasr.RTASRCallbacks;
 
-import io.flutter.plugin.common.MethodChannel;
-
 import java.util.HashMap;
 
 /**
@@ -27,7 +25,6 @@ class RtAsrChannelCallbacks implements RTASRCallbacks {
         String srcText = result.getTransResult().getSrc();
         String dstText = result.getTransResult().getDst();
         int transStatus = result.getTransResult().getStatus();
-        MethodChannel channel = (MethodChannel) usrTag;
 
         HashMap params = new HashMap();
         params.put("data", data);
@@ -38,7 +35,6 @@ class RtAsrChannelCallbacks implements RTASRCallbacks {
         params.put("sid",mSid);
         params.put("transStatus",transStatus);
         params.put("type","result");
-        params.toString();
         // Action 0 with this object as the target sends onRtAsrResult on the main thread.
         rtAsr.mHandler.post(new RtAsrCallbackTask(this, params, 0));
     }
@@ -54,8 +50,6 @@ class RtAsrChannelCallbacks implements RTASRCallbacks {
         params.put("msg",errMsg);
         params.put("sid",sid);
         params.put("type","error");
-        MethodChannel channel = (MethodChannel) usrTag;
-        params.toString();
         // Action 1 with this object as the target sends onRtAsrError.
         rtAsr.mHandler.post(new RtAsrCallbackTask(this, params, 1));
     }

@@ -22,14 +22,12 @@ class TtsChannelCallbacks implements TTSCallbacks {
 
     @Override
     public void onResult(com.iflytek.sparkchain.core.tts.TTS.TTSResult result, Object usrTag) {
-        int decodeCount;
         try {
             byte[] data = result.getData();
             int len = result.getLen();
             int status = result.getStatus();
             String ced = result.getCed();
             String sid = result.getSid();
-            decodeCount = data.length;
             // usrTag must be a Pair of MethodChannel and tag string. Anything else throws, is
             // caught below, and nothing is delivered.
             Pair<MethodChannel, String> pair = (Pair) usrTag;
@@ -46,7 +44,6 @@ class TtsChannelCallbacks implements TTSCallbacks {
                     result2.put("audio", data);
                 } else {
                     byte[] decodeData = Engine.decode(data);
-                    int decodeLength = decodeData.length;
                     result2.put("audio", decodeData);
                 }
             } else {

@@ -75,7 +75,6 @@ class AsrHandler(
      * @param data 音频数据
      */
     override fun write(instanceId: String, data: AudioData) {
-        data.data.size
         workerHandler.post { writeAudio(instanceId, data) }
     }
     
@@ -158,7 +157,6 @@ class AsrHandler(
                 asrInstances[instanceId] = asr
                 runningStates[instanceId] = true
                 audioFormats[instanceId] = config.audioFormat
-                config.toString()
             } else {
                 mainHandler.post { flutterApi.onError(instanceId, "ASR启动失败，错误码: $ret") { } }
             }

@@ -285,12 +285,6 @@ class AsrHandler(
                     // instead of calling directly.
                     mainHandler.post { flutterApi.onResult(result) { } }
                     
-                    asrResult.begin
-                    asrResult.end
-                    asrResult.status
-                    asrResult.bestMatchText
-                    asrResult.sid
-                    
                 } catch (e: Exception) {
                     e.message
                 }
@@ -319,10 +313,6 @@ class AsrHandler(
                         "ASR错误: code=${error.code}, msg=${error.errMsg}"
                     )
                     mainHandler.post { flutterApi.onResult(result) { } }
-                    
-                    error.code
-                    error.errMsg
-                    error.sid
                     
                 } catch (e: Exception) {
                     e.message

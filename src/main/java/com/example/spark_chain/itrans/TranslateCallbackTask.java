@@ -9,25 +9,22 @@ public final class TranslateCallbackTask implements Runnable {
     public final Pair pair;
     public final HashMap payload;
 
-    public TranslateCallbackTask(Pair pair, HashMap hashMap, int i) {
-        this.action = i;
+    public TranslateCallbackTask(Pair pair, HashMap payload, int action) {
+        this.action = action;
         this.pair = pair;
-        this.payload = hashMap;
+        this.payload = payload;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.action;
-        HashMap hashMap = this.payload;
-        Pair pair = this.pair;
         // Action 0 sends onTranslateResult, and any other value sends onTranslateError. pair.first
         // must be a MethodChannel.
-        switch (i) {
+        switch (this.action) {
             case 0:
-                TranslateChannelCallbacks.notifyTranslateResult(pair, hashMap);
+                TranslateChannelCallbacks.notifyTranslateResult(this.pair, this.payload);
                 return;
             default:
-                TranslateChannelCallbacks.notifyTranslateError(pair, hashMap);
+                TranslateChannelCallbacks.notifyTranslateError(this.pair, this.payload);
                 return;
         }
     }

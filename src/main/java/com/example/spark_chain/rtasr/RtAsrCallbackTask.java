@@ -7,28 +7,25 @@ public final class RtAsrCallbackTask implements Runnable {
     public final Object target;
     public final HashMap payload;
 
-    public RtAsrCallbackTask(Object obj, HashMap hashMap, int i) {
-        this.action = i;
-        this.target = obj;
-        this.payload = hashMap;
+    public RtAsrCallbackTask(Object target, HashMap payload, int action) {
+        this.action = action;
+        this.target = target;
+        this.payload = payload;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.action;
-        HashMap hashMap = this.payload;
-        Object obj = this.target;
         // Actions 0 and 1 expect an RtAsrChannelCallbacks as the target, and any other value expects an RtAsr. A
         // mismatched target throws ClassCastException.
-        switch (i) {
+        switch (this.action) {
             case 0:
-                RtAsrChannelCallbacks.notifyResult((RtAsrChannelCallbacks) obj, hashMap);
+                RtAsrChannelCallbacks.notifyResult((RtAsrChannelCallbacks) this.target, this.payload);
                 return;
             case 1:
-                RtAsrChannelCallbacks.notifyError((RtAsrChannelCallbacks) obj, hashMap);
+                RtAsrChannelCallbacks.notifyError((RtAsrChannelCallbacks) this.target, this.payload);
                 return;
             default:
-                RtAsr.notifyFlutterRtAsrError((RtAsr) obj, hashMap);
+                RtAsr.notifyFlutterRtAsrError((RtAsr) this.target, this.payload);
                 return;
         }
     }

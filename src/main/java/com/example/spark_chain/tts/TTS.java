@@ -10,17 +10,16 @@ import com.iflytek.sparkchain.core.tts.TTSCallbacks;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * 语音合成: one online TTS engine; audio reaches Dart through TTS$1 on the main thread.
+ * 语音合成: one online TTS engine; audio reaches Dart through TtsChannelCallbacks on the main thread.
  */
 public class TTS {
     Handler mHandler = new Handler(Looper.getMainLooper());
     String mAue = "raw";
 
     private OnlineTTS mOnlineTTS;
-    private String mTag;
     private int mDecode;
     private final AudioDataProcessor mAudioProcessor = new AudioDataProcessor();
-    private final TTSCallbacks mTtsCallbacks = new TTS$1(this);
+    private final TTSCallbacks mTtsCallbacks = new TtsChannelCallbacks(this);
 
     /**
      * decode 0 keeps opus-wb frames (headers stripped), any other value has them decoded to PCM. Returns the
@@ -33,7 +32,6 @@ public class TTS {
             mOnlineTTS.registerCallbacks(mTtsCallbacks);
         }
         mAue = aue;
-        mTag = tag;
         mDecode = decode;
         mAudioProcessor.reset();
         mOnlineTTS.vcn(vcn);
@@ -48,10 +46,6 @@ public class TTS {
         if (mOnlineTTS != null) {
             mOnlineTTS.stop();
         }
-    }
-
-    static String getTag(TTS tts) {
-        return tts.mTag;
     }
 
     static int getDecodeMode(TTS tts) {

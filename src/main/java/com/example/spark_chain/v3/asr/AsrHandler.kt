@@ -75,7 +75,6 @@ class AsrHandler(
      * @param data 音频数据
      */
     override fun write(instanceId: String, data: AudioData) {
-        data.data.size
         workerHandler.post { writeAudio(instanceId, data) }
     }
     
@@ -158,7 +157,6 @@ class AsrHandler(
                 asrInstances[instanceId] = asr
                 runningStates[instanceId] = true
                 audioFormats[instanceId] = config.audioFormat
-                config.toString()
             } else {
                 mainHandler.post { flutterApi.onError(instanceId, "ASR启动失败，错误码: $ret") { } }
             }
@@ -287,12 +285,6 @@ class AsrHandler(
                     // instead of calling directly.
                     mainHandler.post { flutterApi.onResult(result) { } }
                     
-                    asrResult.begin
-                    asrResult.end
-                    asrResult.status
-                    asrResult.bestMatchText
-                    asrResult.sid
-                    
                 } catch (e: Exception) {
                     e.message
                 }
@@ -321,10 +313,6 @@ class AsrHandler(
                         "ASR错误: code=${error.code}, msg=${error.errMsg}"
                     )
                     mainHandler.post { flutterApi.onResult(result) { } }
-                    
-                    error.code
-                    error.errMsg
-                    error.sid
                     
                 } catch (e: Exception) {
                     e.message

@@ -13,44 +13,37 @@ import java.util.HashMap;
  * SDK callback that turns each TTS result or error into a map and sends it to Flutter through the
  * MethodChannel carried in usrTag.
  */
-class TTS$1 implements TTSCallbacks {
-    final TTS this$0;
+class TtsChannelCallbacks implements TTSCallbacks {
+    final TTS tts;
 
-    public TTS$1(TTS this$0) {
-        this.this$0 = this$0;
+    public TtsChannelCallbacks(TTS tts) {
+        this.tts = tts;
     }
 
     @Override
     public void onResult(com.iflytek.sparkchain.core.tts.TTS.TTSResult result, Object usrTag) {
-        int decodeCount;
         try {
             byte[] data = result.getData();
             int len = result.getLen();
             int status = result.getStatus();
             String ced = result.getCed();
             String sid = result.getSid();
-            decodeCount = data.length;
             // usrTag must be a Pair of MethodChannel and tag string. Anything else throws, is
             // caught below, and nothing is delivered.
             Pair<MethodChannel, String> pair = (Pair) usrTag;
             HashMap<String, Object> result2 = new HashMap<>();
             if (data.length == 0) {
-                TTS.getTag(this.this$0);
                 data = new byte[0];
             }
-            TTS.getTag(this.this$0);
             // For opus-wb, decode mode 0 strips chunk headers through the shared processor, which
             // may hold back a partial chunk until the next result. Any other mode runs the bytes
             // through Engine.decode.
-            if (this.this$0.mAue.equals("opus-wb")) {
-                if (TTS.getDecodeMode(this.this$0) == 0) {
-                    TTS.getTag(this.this$0);
-                    data = TTS.getAudioProcessor(this.this$0).processAudioData(data);
+            if (this.tts.mAue.equals("opus-wb")) {
+                if (TTS.getDecodeMode(this.tts) == 0) {
+                    data = TTS.getAudioProcessor(this.tts).processAudioData(data);
                     result2.put("audio", data);
                 } else {
-                    TTS.getTag(this.this$0);
                     byte[] decodeData = Engine.decode(data);
-                    int decodeLength = decodeData.length;
                     result2.put("audio", decodeData);
                 }
             } else {
@@ -66,7 +59,7 @@ class TTS$1 implements TTSCallbacks {
             result2.put("tag", pair.second);
 
             // Delivery is deferred to mHandler's thread, and opcode 0 selects onTTSResult.
-            this.this$0.mHandler.post(new TtsCallbackTask(pair, result2, 0));
+            this.tts.mHandler.post(new TtsCallbackTask(pair, result2, 0));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,7 +79,7 @@ class TTS$1 implements TTSCallbacks {
             result.put("type", "error");
             result.put("tag", pair.second);
             // Opcode 1 selects onTTSError.
-            this.this$0.mHandler.post(new TtsCallbackTask(pair, result, 1));
+            this.tts.mHandler.post(new TtsCallbackTask(pair, result, 1));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -37,7 +37,7 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
     public AudioMethodHandler(Context context, MethodChannel methodChannel) {
         // The callback receives this handler before construction finishes. audioManager is still
         // null while focusHelper.init runs.
-        AudioFocusCallback callback = new AudioFocusCallback(26, this);
+        AudioFocusCallback callback = new AudioFocusCallback(this);
         this.context = context;
         this.channel = methodChannel;
         this.handler = new UriResolver(context);

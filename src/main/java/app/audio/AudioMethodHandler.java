@@ -32,7 +32,7 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
     public final MethodChannel channel;
     public final Context context;
     public final AudioFocusHelper focusHelper;
-    public final UriResolver handler;
+    public final UriResolver uriResolver;
 
     public AudioMethodHandler(Context context, MethodChannel methodChannel) {
         // The callback receives this handler before construction finishes. audioManager is still
@@ -40,7 +40,7 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
         AudioFocusCallback callback = new AudioFocusCallback(this);
         this.context = context;
         this.channel = methodChannel;
-        this.handler = new UriResolver(context);
+        this.uriResolver = new UriResolver(context);
         this.focusHelper = new AudioFocusHelper();
         this.focusHelper.init(context, callback);
         this.audioManager = (AudioManager)context.getSystemService("audio");
@@ -97,7 +97,6 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 i = -1;
                 break;
         }
-        UriResolver uriResolver = this.handler;
         AudioFocusHelper audioFocusHelper = this.focusHelper;
         Context context = this.context;
         switch (i) {

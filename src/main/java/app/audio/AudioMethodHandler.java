@@ -97,8 +97,6 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 i = -1;
                 break;
         }
-        AudioFocusHelper audioFocusHelper = this.focusHelper;
-        Context context = this.context;
         switch (i) {
             case 0:
                 try {
@@ -129,7 +127,7 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 // requestAudioFocus.
                 Boolean requestFocus = (Boolean)call.arguments;
                 try {
-                    if (!audioFocusHelper.requestAudioFocus(requestFocus.booleanValue())) {
+                    if (!focusHelper.requestAudioFocus(requestFocus.booleanValue())) {
                         num = -1;
                     }
                     // A refused request is still a success reply, carrying -1 rather than an
@@ -145,7 +143,7 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 // call.arguments must be a non-null Boolean.
                 boolean enablePlay = ((Boolean)call.arguments).booleanValue();
                 try {
-                    audioFocusHelper.setFocusPlayState(enablePlay);
+                    focusHelper.setFocusPlayState(enablePlay);
                     result.success(num);
                     return;
                 }
@@ -280,12 +278,12 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 Boolean force = (Boolean)call.arguments;
                 try {
                     if (force.booleanValue()) {
-                        if (!audioFocusHelper.release()) {
+                        if (!focusHelper.release()) {
                             num = -1;
                         }
                         result.success(num);
                     } else {
-                        if (!audioFocusHelper.abandonAudioFocus(true)) {
+                        if (!focusHelper.abandonAudioFocus(true)) {
                             num = -1;
                         }
                         result.success(num);
@@ -302,7 +300,7 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 int delayMillis = ((Integer)call.argument("delayMillis")).intValue();
                 boolean onlyGainAudioFocus = ((Boolean)call.argument("enablePlay")).booleanValue();
                 try {
-                    audioFocusHelper.reRegister((long)delayMillis, onlyGainAudioFocus);
+                    focusHelper.reRegister((long)delayMillis, onlyGainAudioFocus);
                     result.success(num);
                     return;
                 }

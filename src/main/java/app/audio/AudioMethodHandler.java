@@ -217,7 +217,7 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                     AudioManager am = (AudioManager)context.getSystemService("audio");
                     // Mode 0 is AudioManager.MODE_NORMAL. Together with speakerphone off, this
                     // undoes switchToSpeaker.
-                    am.setMode(0);
+                    am.setMode(AudioManager.MODE_NORMAL);
                     am.setSpeakerphoneOn(false);
                     result.success(null);
                     return;
@@ -254,7 +254,7 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                     AudioManager am = (AudioManager)context.getSystemService("audio");
                     // Mode 3 is AudioManager.MODE_IN_COMMUNICATION; speakerphone is then switched
                     // on.
-                    am.setMode(3);
+                    am.setMode(AudioManager.MODE_IN_COMMUNICATION);
                     am.setSpeakerphoneOn(true);
                     result.success(null);
                     return;

@@ -43,7 +43,7 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
         this.uriResolver = new UriResolver(context);
         this.focusHelper = new AudioFocusHelper();
         this.focusHelper.init(context, callback);
-        this.audioManager = (AudioManager)context.getSystemService("audio");
+        this.audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     @Override // io.flutter.plugin.common.MethodChannel.MethodCallHandler
@@ -153,9 +153,9 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 }
             case 3:
                 try {
-                    LocationManager locationManager = (LocationManager)context.getSystemService("location");
+                    LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
                     // A disabled GPS provider is rejected before any stored location is read.
-                    if (locationManager == null || !locationManager.isProviderEnabled("gps")) {
+                    if (locationManager == null || !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                         result.error("LOCATION_ERROR", "GPS provider is not enabled", null);
                         return;
                     }
@@ -214,7 +214,7 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 }
             case 5:
                 try {
-                    AudioManager am = (AudioManager)context.getSystemService("audio");
+                    AudioManager am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
                     // Mode 0 is AudioManager.MODE_NORMAL. Together with speakerphone off, this
                     // undoes switchToSpeaker.
                     am.setMode(AudioManager.MODE_NORMAL);
@@ -251,7 +251,7 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 }
             case 8:
                 try {
-                    AudioManager am = (AudioManager)context.getSystemService("audio");
+                    AudioManager am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
                     // Mode 3 is AudioManager.MODE_IN_COMMUNICATION; speakerphone is then switched
                     // on.
                     am.setMode(AudioManager.MODE_IN_COMMUNICATION);

@@ -296,11 +296,11 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 }
             case 11:
                 // delayMillis and enablePlay are both required. The int is widened to long for
-                // reRegister, and enablePlay is passed as onlyGainAudioFocus.
-                int delayMillis = ((Integer)call.argument("delayMillis")).intValue();
-                boolean onlyGainAudioFocus = ((Boolean)call.argument("enablePlay")).booleanValue();
+                // reRegister; enablePlay says whether it also creates the silent player.
+                int delayMillis = call.argument("delayMillis");
+                boolean createPlayer = call.argument("enablePlay");
                 try {
-                    focusHelper.reRegister((long)delayMillis, onlyGainAudioFocus);
+                    focusHelper.reRegister(delayMillis, createPlayer);
                     result.success(num);
                     return;
                 }

@@ -178,31 +178,31 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
             case 4:
                 // A missing uriString, a string that fails to parse and any scheme other than
                 // content all end in the same URI_NOT_SUPPORTED error.
-                String str = (String)call.argument("uriString");
+                String uriString = call.argument("uriString");
                 ResultWrapper resultWrapper = new ResultWrapper(result);
-                Uri parse = null;
+                Uri uri = null;
                 try {
-                    if (str == null) {
+                    if (uriString == null) {
                         resultWrapper.error("URI_NOT_SUPPORTED", "Uri not supported", null);
                         return;
                     }
                     try {
-                        parse = Uri.parse(str);
+                        uri = Uri.parse(uriString);
                     }
                     catch (Exception e6) {
-                        // The parse failure is dropped. parse stays null, and the scheme check
+                        // The parse failure is dropped. uri stays null, and the scheme check
                         // below reports it.
                         e6.toString();
                     }
                     String scheme;
-                    if (parse == null || (scheme = parse.getScheme()) == null || !scheme.equals("content")) {
+                    if (uri == null || (scheme = uri.getScheme()) == null || !scheme.equals("content")) {
                         resultWrapper.error("URI_NOT_SUPPORTED", "Uri not supported", null);
                         return;
                     }
-                    String fileName = uriResolver.getFileName(parse);
+                    String fileName = uriResolver.getFileName(uri);
                     // The copy runs on the shared UriResolver.executor, so this method returns
                     // before the result is answered. The task receives resultWrapper to reply.
-                    UriCopyTask uriCopyTask = new UriCopyTask(uriResolver.context, resultWrapper, parse, fileName);
+                    UriCopyTask uriCopyTask = new UriCopyTask(uriResolver.context, resultWrapper, uri, fileName);
                     UriResolver.executor.submit(uriCopyTask);
                     return;
                 }

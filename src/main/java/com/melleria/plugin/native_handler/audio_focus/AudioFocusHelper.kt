@@ -131,11 +131,11 @@ class AudioFocusHelper {
             AudioAttributesCompat.Builder().setContentType(AudioAttributesCompat.CONTENT_TYPE_SONIFICATION)
 
         val audioAttributesV26 = playAudioBuilder.setUsage(AudioAttributesCompat.USAGE_MEDIA)
-        val streamType = audioAttributesV26.build()
+        val audioAttributes = audioAttributesV26.build()
 
         // Focus callbacks are delivered on the main thread.
         audioFocusRequestCompat = AudioFocusRequestCompat.Builder(AudioManager.AUDIOFOCUS_GAIN)
-            .setAudioAttributes(streamType)
+            .setAudioAttributes(audioAttributes)
             .setOnAudioFocusChangeListener(
                 audioFocusChangeListener,
                 Handler(Looper.getMainLooper())

@@ -239,8 +239,9 @@ class AudioFocusHelper {
         registerFocus(calculate)
         if (null != audioManager) {
             // The request is non-null here because registerFocus rebuilt it after any release.
-            val r = AudioManagerCompat.requestAudioFocus(audioManager!!, audioFocusRequestCompat!!)
-            if (r == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            if (AudioManagerCompat.requestAudioFocus(audioManager!!, audioFocusRequestCompat!!)
+                == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
+            ) {
                 result = true
                 // 激活mediaSession
                 mediaSession?.isActive = true

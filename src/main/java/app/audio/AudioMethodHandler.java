@@ -192,7 +192,6 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                     catch (Exception e6) {
                         // The parse failure is dropped. uri stays null, and the scheme check
                         // below reports it.
-                        e6.toString();
                     }
                     String scheme;
                     if (uri == null || (scheme = uri.getScheme()) == null || !scheme.equals("content")) {

@@ -264,7 +264,7 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 }
             case 9:
                 try {
-                    result.success(Boolean.valueOf(AecEffect.isAvailable()));
+                    result.success(AecEffect.isAvailable());
                     return;
                 }
                 catch (Exception e12) {

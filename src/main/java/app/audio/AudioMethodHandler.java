@@ -32,18 +32,18 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
     public final MethodChannel channel;
     public final Context context;
     public final AudioFocusHelper focusHelper;
-    public final UriResolver handler;
+    public final UriResolver uriResolver;
 
     public AudioMethodHandler(Context context, MethodChannel methodChannel) {
         // The callback receives this handler before construction finishes. audioManager is still
         // null while focusHelper.init runs.
-        AudioFocusCallback callback = new AudioFocusCallback(26, this);
+        AudioFocusCallback callback = new AudioFocusCallback(this);
         this.context = context;
         this.channel = methodChannel;
-        this.handler = new UriResolver(context);
+        this.uriResolver = new UriResolver(context);
         this.focusHelper = new AudioFocusHelper();
         this.focusHelper.init(context, callback);
-        this.audioManager = (AudioManager)context.getSystemService("audio");
+        this.audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     @Override // io.flutter.plugin.common.MethodChannel.MethodCallHandler
@@ -97,9 +97,6 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 i = -1;
                 break;
         }
-        UriResolver uriResolver = this.handler;
-        AudioFocusHelper audioFocusHelper = this.focusHelper;
-        Context context = this.context;
         switch (i) {
             case 0:
                 try {
@@ -130,7 +127,7 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 // requestAudioFocus.
                 Boolean requestFocus = (Boolean)call.arguments;
                 try {
-                    if (!audioFocusHelper.requestAudioFocus(requestFocus.booleanValue())) {
+                    if (!focusHelper.requestAudioFocus(requestFocus.booleanValue())) {
                         num = -1;
                     }
                     // A refused request is still a success reply, carrying -1 rather than an
@@ -146,7 +143,7 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 // call.arguments must be a non-null Boolean.
                 boolean enablePlay = ((Boolean)call.arguments).booleanValue();
                 try {
-                    audioFocusHelper.setFocusPlayState(enablePlay);
+                    focusHelper.setFocusPlayState(enablePlay);
                     result.success(num);
                     return;
                 }
@@ -156,9 +153,9 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 }
             case 3:
                 try {
-                    LocationManager locationManager = (LocationManager)context.getSystemService("location");
+                    LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
                     // A disabled GPS provider is rejected before any stored location is read.
-                    if (locationManager == null || !locationManager.isProviderEnabled("gps")) {
+                    if (locationManager == null || !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                         result.error("LOCATION_ERROR", "GPS provider is not enabled", null);
                         return;
                     }
@@ -181,31 +178,30 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
             case 4:
                 // A missing uriString, a string that fails to parse and any scheme other than
                 // content all end in the same URI_NOT_SUPPORTED error.
-                String str = (String)call.argument("uriString");
+                String uriString = call.argument("uriString");
                 ResultWrapper resultWrapper = new ResultWrapper(result);
-                Uri parse = null;
+                Uri uri = null;
                 try {
-                    if (str == null) {
+                    if (uriString == null) {
                         resultWrapper.error("URI_NOT_SUPPORTED", "Uri not supported", null);
                         return;
                     }
                     try {
-                        parse = Uri.parse(str);
+                        uri = Uri.parse(uriString);
                     }
                     catch (Exception e6) {
-                        // The parse failure is dropped. parse stays null, and the scheme check
+                        // The parse failure is dropped. uri stays null, and the scheme check
                         // below reports it.
-                        e6.toString();
                     }
                     String scheme;
-                    if (parse == null || (scheme = parse.getScheme()) == null || !scheme.equals("content")) {
+                    if (uri == null || (scheme = uri.getScheme()) == null || !scheme.equals("content")) {
                         resultWrapper.error("URI_NOT_SUPPORTED", "Uri not supported", null);
                         return;
                     }
-                    String fileName = uriResolver.getFileName(parse);
+                    String fileName = uriResolver.getFileName(uri);
                     // The copy runs on the shared UriResolver.executor, so this method returns
                     // before the result is answered. The task receives resultWrapper to reply.
-                    UriCopyTask uriCopyTask = new UriCopyTask(uriResolver.context, resultWrapper, parse, fileName);
+                    UriCopyTask uriCopyTask = new UriCopyTask(uriResolver.context, resultWrapper, uri, fileName);
                     UriResolver.executor.submit(uriCopyTask);
                     return;
                 }
@@ -217,10 +213,10 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 }
             case 5:
                 try {
-                    AudioManager am = (AudioManager)context.getSystemService("audio");
+                    AudioManager am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
                     // Mode 0 is AudioManager.MODE_NORMAL. Together with speakerphone off, this
                     // undoes switchToSpeaker.
-                    am.setMode(0);
+                    am.setMode(AudioManager.MODE_NORMAL);
                     am.setSpeakerphoneOn(false);
                     result.success(null);
                     return;
@@ -254,10 +250,10 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 }
             case 8:
                 try {
-                    AudioManager am = (AudioManager)context.getSystemService("audio");
+                    AudioManager am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
                     // Mode 3 is AudioManager.MODE_IN_COMMUNICATION; speakerphone is then switched
                     // on.
-                    am.setMode(3);
+                    am.setMode(AudioManager.MODE_IN_COMMUNICATION);
                     am.setSpeakerphoneOn(true);
                     result.success(null);
                     return;
@@ -268,7 +264,7 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 }
             case 9:
                 try {
-                    result.success(Boolean.valueOf(AecEffect.isAvailable()));
+                    result.success(AecEffect.isAvailable());
                     return;
                 }
                 catch (Exception e12) {
@@ -281,12 +277,12 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 Boolean force = (Boolean)call.arguments;
                 try {
                     if (force.booleanValue()) {
-                        if (!audioFocusHelper.release()) {
+                        if (!focusHelper.release()) {
                             num = -1;
                         }
                         result.success(num);
                     } else {
-                        if (!audioFocusHelper.abandonAudioFocus(true)) {
+                        if (!focusHelper.abandonAudioFocus(true)) {
                             num = -1;
                         }
                         result.success(num);
@@ -299,11 +295,11 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 }
             case 11:
                 // delayMillis and enablePlay are both required. The int is widened to long for
-                // reRegister, and enablePlay is passed as onlyGainAudioFocus.
-                int delayMillis = ((Integer)call.argument("delayMillis")).intValue();
-                boolean onlyGainAudioFocus = ((Boolean)call.argument("enablePlay")).booleanValue();
+                // reRegister; enablePlay says whether it also creates the silent player.
+                int delayMillis = call.argument("delayMillis");
+                boolean createPlayer = call.argument("enablePlay");
                 try {
-                    audioFocusHelper.reRegister((long)delayMillis, onlyGainAudioFocus);
+                    focusHelper.reRegister(delayMillis, createPlayer);
                     result.success(num);
                     return;
                 }

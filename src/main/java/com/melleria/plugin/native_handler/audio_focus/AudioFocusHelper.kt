@@ -131,11 +131,11 @@ class AudioFocusHelper {
             AudioAttributesCompat.Builder().setContentType(AudioAttributesCompat.CONTENT_TYPE_SONIFICATION)
 
         val audioAttributesV26 = playAudioBuilder.setUsage(AudioAttributesCompat.USAGE_MEDIA)
-        val streamType = audioAttributesV26.build()
+        val audioAttributes = audioAttributesV26.build()
 
         // Focus callbacks are delivered on the main thread.
         audioFocusRequestCompat = AudioFocusRequestCompat.Builder(AudioManager.AUDIOFOCUS_GAIN)
-            .setAudioAttributes(streamType)
+            .setAudioAttributes(audioAttributes)
             .setOnAudioFocusChangeListener(
                 audioFocusChangeListener,
                 Handler(Looper.getMainLooper())
@@ -239,8 +239,9 @@ class AudioFocusHelper {
         registerFocus(calculate)
         if (null != audioManager) {
             // The request is non-null here because registerFocus rebuilt it after any release.
-            val r = AudioManagerCompat.requestAudioFocus(audioManager!!, audioFocusRequestCompat!!)
-            if (r == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            if (AudioManagerCompat.requestAudioFocus(audioManager!!, audioFocusRequestCompat!!)
+                == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
+            ) {
                 result = true
                 // 激活mediaSession
                 mediaSession?.isActive = true

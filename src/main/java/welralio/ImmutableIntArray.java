@@ -1,6 +1,6 @@
 package welralio;
 
-import checks.DensityUtil;
+import checks.Preconditions;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -39,9 +39,9 @@ public final class ImmutableIntArray implements Serializable {
             return false;
         }
         for (int i = 0; i < len; i++) {
-            DensityUtil.checkElementIndex(i, this.length);
+            Preconditions.checkElementIndex(i, this.length);
             int x = values[i];
-            DensityUtil.checkElementIndex(i, that.length);
+            Preconditions.checkElementIndex(i, that.length);
             int y = that.values[i];
             if (x != y) {
                 return false;

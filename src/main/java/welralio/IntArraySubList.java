@@ -2,7 +2,7 @@ package welralio;
 
 import collect.LocationHelper;
 
-import checks.DensityUtil;
+import checks.Preconditions;
 
 import java.io.Serializable;
 import java.util.AbstractList;
@@ -70,7 +70,7 @@ public final class IntArraySubList extends AbstractList<Integer> implements Rand
 
     @Override
     public Integer get(int index) {
-        DensityUtil.checkElementIndex(index, size());
+        Preconditions.checkElementIndex(index, size());
         return values[start + index];
     }
 
@@ -119,7 +119,7 @@ public final class IntArraySubList extends AbstractList<Integer> implements Rand
 
     @Override
     public Integer set(int index, Integer element) {
-        DensityUtil.checkElementIndex(index, size());
+        Preconditions.checkElementIndex(index, size());
         int oldValue = values[start + index];
         // Writes straight into the shared array. A null element throws NullPointerException on
         // unboxing.
@@ -135,7 +135,7 @@ public final class IntArraySubList extends AbstractList<Integer> implements Rand
     @Override
     public List<Integer> subList(int fromIndex, int toIndex) {
         int size = size();
-        DensityUtil.checkPositionIndexes(fromIndex, toIndex, size);
+        Preconditions.checkPositionIndexes(fromIndex, toIndex, size);
         // An empty range returns Collections.emptyList(), so no empty view is ever built.
         if (fromIndex == toIndex) {
             return Collections.emptyList();

@@ -1,8 +1,8 @@
 package checks;
 
 /** Index checks of the int array views in welralio. */
-public final class DensityUtil {
-    private DensityUtil() {
+public final class Preconditions {
+    private Preconditions() {
     }
 
     /** Throws IndexOutOfBoundsException unless 0 <= index < size; returns index. */

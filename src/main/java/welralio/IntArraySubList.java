@@ -1,6 +1,6 @@
 package welralio;
 
-import collect.LocationHelper;
+import collect.IntArrays;
 
 import checks.Preconditions;
 
@@ -37,7 +37,7 @@ public final class IntArraySubList extends AbstractList<Integer> implements Rand
     public boolean contains(Object target) {
         if (target instanceof Integer) {
             int i = (Integer) target;
-            if (LocationHelper.indexOf(values, i, start, end) != -1) {
+            if (IntArrays.indexOf(values, i, start, end) != -1) {
                 return true;
             }
         }
@@ -89,7 +89,7 @@ public final class IntArraySubList extends AbstractList<Integer> implements Rand
     @Override
     public int indexOf(Object target) {
         if (target instanceof Integer) {
-            int i = LocationHelper.indexOf(values, (Integer) target, start, end);
+            int i = IntArrays.indexOf(values, (Integer) target, start, end);
             if (i >= 0) {
                 // Turns the backing-array index into an index relative to this view.
                 return i - start;

@@ -1,8 +1,8 @@
 package collect;
 
 /** Search in a range of an int array. */
-public final class LocationHelper {
-    private LocationHelper() {
+public final class IntArrays {
+    private IntArrays() {
     }
 
     /** The index of the first target in array[start, end), or -1. */

@@ -3,7 +3,7 @@ package app.crypto;
 import android.security.keystore.KeyGenParameterSpec;
 import android.text.TextUtils;
 
-import app.util.LocationHelper;
+import app.util.Base64Text;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -47,7 +47,7 @@ public abstract class KeystoreCipher {
             return "";
         }
         try {
-            return new String(decrypt(alias, LocationHelper.decode(encoded)), "UTF-8");
+            return new String(decrypt(alias, Base64Text.decode(encoded)), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.getMessage();
             return "";
@@ -153,7 +153,7 @@ public abstract class KeystoreCipher {
         }
         try {
             // The plaintext is encoded as UTF-8, matching the UTF-8 decoding in decryptString.
-            return LocationHelper.encode(encrypt(alias, plainText.getBytes("UTF-8")));
+            return Base64Text.encode(encrypt(alias, plainText.getBytes("UTF-8")));
         } catch (UnsupportedEncodingException e) {
             e.getMessage();
             return "";

@@ -25,7 +25,7 @@ import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
 
 import app.crypto.KeystoreCipher;
-import app.util.LocationHelper;
+import app.util.Base64Text;
 import device.command.callback.CommandResultDispatcher;
 import device.command.callback.DeviceSession;
 import listener.CommandListener;
@@ -92,9 +92,9 @@ public class MiscTest {
         assertNotEquals("secret text", stored);
         assertEquals("secret text", KeystoreCipher.decryptString("token", stored));
         assertEquals("", KeystoreCipher.decryptString("other", stored));
-        byte[] tampered = LocationHelper.decode(stored);
+        byte[] tampered = Base64Text.decode(stored);
         tampered[tampered.length - 1] ^= 1;
-        assertEquals("", KeystoreCipher.decryptString("token", LocationHelper.encode(tampered)));
+        assertEquals("", KeystoreCipher.decryptString("token", Base64Text.encode(tampered)));
     }
 
     @Test

@@ -24,7 +24,7 @@ import com.jieli.bluetooth.utils.JL_Log;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import unnamed.AudioAttributesBuilderSource;
+import unnamed.LogHelper;
 
 /**
  * RCSP数据通讯处理回调类
@@ -135,7 +135,7 @@ public class RcspDataHandler implements IDataHandler {
                 break;
             }
         }
-        AudioAttributesBuilderSource.ret_boolean("send ret : ", ret, getTag(), "sendData");
+        LogHelper.logBoolean("send ret : ", ret, getTag(), "sendData");
         return ret;
     }
 

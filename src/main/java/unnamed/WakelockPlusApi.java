@@ -35,7 +35,7 @@ public interface WakelockPlusApi {
         }
 
         /** toggle: the message is [ToggleMessage]; replies [null] or the error. */
-        public static void c(WakelockPlusApi api, Object message, BasicMessageChannel.Reply reply) {
+        public static void handleToggle(WakelockPlusApi api, Object message, BasicMessageChannel.Reply reply) {
             List<?> args = (List<?>) message;
             List<Object> wrapped;
             try {
@@ -48,7 +48,7 @@ public interface WakelockPlusApi {
         }
 
         /** isEnabled: replies [IsEnabledMessage] or the error. */
-        public static void a(WakelockPlusApi api, Object message, BasicMessageChannel.Reply reply) {
+        public static void handleIsEnabled(WakelockPlusApi api, Object message, BasicMessageChannel.Reply reply) {
             List<Object> wrapped;
             try {
                 wrapped = Collections.singletonList(api.isEnabled());

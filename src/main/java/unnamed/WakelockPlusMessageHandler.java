@@ -14,16 +14,14 @@ public final class WakelockPlusMessageHandler implements BasicMessageChannel.Mes
 
     @Override
     public final void onMessage(Object obj, BasicMessageChannel.Reply reply) {
-        int type = this.handlerType;
-        WakelockPlusApi wakelockPlusApi = this.api;
-        // handlerType 0 routes to Companion.c. Every other value, negative ones included, routes
-        // to Companion.a.
-        switch (type) {
+        // handlerType 0 routes to Companion.handleToggle. Every other value, negative ones
+        // included, routes to Companion.handleIsEnabled.
+        switch (handlerType) {
             case 0:
-                WakelockPlusApi.Companion.c(wakelockPlusApi, obj, reply);
+                WakelockPlusApi.Companion.handleToggle(api, obj, reply);
                 return;
             default:
-                WakelockPlusApi.Companion.a(wakelockPlusApi, obj, reply);
+                WakelockPlusApi.Companion.handleIsEnabled(api, obj, reply);
                 return;
         }
     }

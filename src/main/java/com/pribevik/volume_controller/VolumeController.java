@@ -28,7 +28,7 @@ public final class VolumeController {
    public final void setMute(boolean flag, boolean showSystemUI) {
       if (flag) {
          // Muting again keeps the volume saved by the first mute.
-         if (!this.isMute()) this.tempMuteVolume = Double.valueOf(this.getVolume());
+         if (!this.isMute()) this.tempMuteVolume = this.getVolume();
          this.setVolume(0.0D, showSystemUI);
       } else {
          Double savedVolume = this.tempMuteVolume;
@@ -43,7 +43,7 @@ public final class VolumeController {
 
    public final void setVolume(double volume, boolean showSystemUI) {
       double clampedVolume = RangesKt.coerceIn(volume, 0.0D, 1.0D);
-      double scaledVolume = clampedVolume * (double)this.audioManager.getStreamMaxVolume(3);
+      double scaledVolume = clampedVolume * this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
       // Halves round to even: 0.5 of a 15 maximum is 7.5, which is set as 8.
       int streamVolume = (int)Math.rint(scaledVolume);
       // Any nonzero volume drops the saved mute volume, so a later unmute does nothing.
@@ -51,6 +51,6 @@ public final class VolumeController {
          this.tempMuteVolume = null;
       }
 
-      this.audioManager.setStreamVolume(3, streamVolume, showSystemUI ? 1 : 0);
+      this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, streamVolume, showSystemUI ? AudioManager.FLAG_SHOW_UI : 0);
    }
 }

@@ -69,9 +69,9 @@ public abstract class KeystoreCipher {
         byte[] iv = Arrays.copyOf(data, 12);
         try {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            // Mode 2 is Cipher.DECRYPT_MODE. The 128-bit tag length means the last 16 bytes must
+            // The 128-bit tag length means the last 16 bytes must
             // match, otherwise doFinal throws and the result is empty.
-            cipher.init(2, key, new GCMParameterSpec(128, iv));
+            cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, iv));
             // For example, a 40-byte input is a 12-byte IV plus 28 bytes, 16 of which are the tag,
             // leaving 12 bytes of plaintext.
             return cipher.doFinal(data, 12, data.length - 12);
@@ -170,9 +170,9 @@ public abstract class KeystoreCipher {
             if (key != null) {
                 try {
                     Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-                    // Mode 1 is ENCRYPT_MODE. No IV is passed, so the cipher generates one, which
+                    // No IV is passed, so the cipher generates one, which
                     // is read back after doFinal.
-                    cipher.init(1, key);
+                    cipher.init(Cipher.ENCRYPT_MODE, key);
                     byte[] encrypted = cipher.doFinal(data);
                     byte[] iv = cipher.getIV();
                     // Output is produced only for the 12-byte IV that decrypt expects. For

@@ -15,9 +15,8 @@ public final class ImmutableIntArray implements Serializable {
     public final int[] values;
     public final int length;
     public ImmutableIntArray(int[] values) {
-        int length = values.length;
         this.values = values;
-        this.length =  length;
+        this.length = values.length;
     }
 
     /**
@@ -93,8 +92,7 @@ public final class ImmutableIntArray implements Serializable {
         // Writes only the first length values, so spare array slots beyond length are never
         // serialized.
         if (size < len) {
-            ImmutableIntArray trimmed = new ImmutableIntArray(Arrays.copyOfRange(src, 0, size));
-            return trimmed;
+            return new ImmutableIntArray(Arrays.copyOfRange(src, 0, size));
         }
         return this;
     }

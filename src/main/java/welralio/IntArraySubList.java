@@ -134,8 +134,7 @@ public final class IntArraySubList extends AbstractList<Integer> implements Rand
 
     @Override
     public List<Integer> subList(int fromIndex, int toIndex) {
-        int size = size();
-        Preconditions.checkPositionIndexes(fromIndex, toIndex, size);
+        Preconditions.checkPositionIndexes(fromIndex, toIndex, size());
         // An empty range returns Collections.emptyList(), so no empty view is ever built.
         if (fromIndex == toIndex) {
             return Collections.emptyList();

@@ -166,7 +166,6 @@ public abstract class KeystoreCipher {
         byte[] result = new byte[0];
         if (!TextUtils.isEmpty(alias) && data != null) {
             SecretKey key = getOrCreateKey(alias);
-            result = new byte[0];
             if (key != null) {
                 try {
                     Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");

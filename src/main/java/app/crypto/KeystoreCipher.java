@@ -1,6 +1,7 @@
 package app.crypto;
 
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.text.TextUtils;
 
 import app.util.Base64Text;
@@ -69,8 +70,8 @@ public abstract class KeystoreCipher {
         byte[] iv = Arrays.copyOf(data, 12);
         try {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            // The 128-bit tag length means the last 16 bytes must
-            // match, otherwise doFinal throws and the result is empty.
+            // The 128-bit tag length means the last 16 bytes must match, otherwise doFinal throws
+            // and the result is empty.
             cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, iv));
             // For example, a 40-byte input is a 12-byte IV plus 28 bytes, 16 of which are the tag,
             // leaving 12 bytes of plaintext.
@@ -118,9 +119,8 @@ public abstract class KeystoreCipher {
                         secretKey = (SecretKey) key;
                     } else {
                         KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
-                        // Purpose 3 is ENCRYPT (1) combined with DECRYPT (2). GCM with no padding
-                        // matches the transformation used in encrypt and decrypt.
-                        keyGenerator.init(new KeyGenParameterSpec.Builder(alias, 3).setBlockModes("GCM").setEncryptionPaddings("NoPadding").setKeySize(256).build());
+                        // GCM with no padding matches the transformation used in encrypt and decrypt.
+                        keyGenerator.init(new KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes("GCM").setEncryptionPaddings("NoPadding").setKeySize(256).build());
                         secretKey = keyGenerator.generateKey();
                     }
                 } catch (KeyStoreException e) {
@@ -169,8 +169,7 @@ public abstract class KeystoreCipher {
             if (key != null) {
                 try {
                     Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-                    // No IV is passed, so the cipher generates one, which
-                    // is read back after doFinal.
+                    // No IV is passed, so the cipher generates one, which is read back after doFinal.
                     cipher.init(Cipher.ENCRYPT_MODE, key);
                     byte[] encrypted = cipher.doFinal(data);
                     byte[] iv = cipher.getIV();

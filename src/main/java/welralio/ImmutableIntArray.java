@@ -1,6 +1,6 @@
 package welralio;
 
-import checks.DensityUtil;
+import checks.Preconditions;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -15,9 +15,8 @@ public final class ImmutableIntArray implements Serializable {
     public final int[] values;
     public final int length;
     public ImmutableIntArray(int[] values) {
-        int length = values.length;
         this.values = values;
-        this.length =  length;
+        this.length = values.length;
     }
 
     /**
@@ -39,9 +38,9 @@ public final class ImmutableIntArray implements Serializable {
             return false;
         }
         for (int i = 0; i < len; i++) {
-            DensityUtil.checkElementIndex(i, this.length);
+            Preconditions.checkElementIndex(i, this.length);
             int x = values[i];
-            DensityUtil.checkElementIndex(i, that.length);
+            Preconditions.checkElementIndex(i, that.length);
             int y = that.values[i];
             if (x != y) {
                 return false;
@@ -93,8 +92,7 @@ public final class ImmutableIntArray implements Serializable {
         // Writes only the first length values, so spare array slots beyond length are never
         // serialized.
         if (size < len) {
-            ImmutableIntArray trimmed = new ImmutableIntArray(Arrays.copyOfRange(src, 0, size));
-            return trimmed;
+            return new ImmutableIntArray(Arrays.copyOfRange(src, 0, size));
         }
         return this;
     }

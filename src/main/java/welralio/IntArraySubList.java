@@ -1,8 +1,8 @@
 package welralio;
 
-import collect.LocationHelper;
+import collect.IntArrays;
 
-import checks.DensityUtil;
+import checks.Preconditions;
 
 import java.io.Serializable;
 import java.util.AbstractList;
@@ -37,7 +37,7 @@ public final class IntArraySubList extends AbstractList<Integer> implements Rand
     public boolean contains(Object target) {
         if (target instanceof Integer) {
             int i = (Integer) target;
-            if (LocationHelper.indexOf(values, i, start, end) != -1) {
+            if (IntArrays.indexOf(values, i, start, end) != -1) {
                 return true;
             }
         }
@@ -70,7 +70,7 @@ public final class IntArraySubList extends AbstractList<Integer> implements Rand
 
     @Override
     public Integer get(int index) {
-        DensityUtil.checkElementIndex(index, size());
+        Preconditions.checkElementIndex(index, size());
         return values[start + index];
     }
 
@@ -89,7 +89,7 @@ public final class IntArraySubList extends AbstractList<Integer> implements Rand
     @Override
     public int indexOf(Object target) {
         if (target instanceof Integer) {
-            int i = LocationHelper.indexOf(values, (Integer) target, start, end);
+            int i = IntArrays.indexOf(values, (Integer) target, start, end);
             if (i >= 0) {
                 // Turns the backing-array index into an index relative to this view.
                 return i - start;
@@ -119,7 +119,7 @@ public final class IntArraySubList extends AbstractList<Integer> implements Rand
 
     @Override
     public Integer set(int index, Integer element) {
-        DensityUtil.checkElementIndex(index, size());
+        Preconditions.checkElementIndex(index, size());
         int oldValue = values[start + index];
         // Writes straight into the shared array. A null element throws NullPointerException on
         // unboxing.
@@ -134,8 +134,7 @@ public final class IntArraySubList extends AbstractList<Integer> implements Rand
 
     @Override
     public List<Integer> subList(int fromIndex, int toIndex) {
-        int size = size();
-        DensityUtil.checkPositionIndexes(fromIndex, toIndex, size);
+        Preconditions.checkPositionIndexes(fromIndex, toIndex, size());
         // An empty range returns Collections.emptyList(), so no empty view is ever built.
         if (fromIndex == toIndex) {
             return Collections.emptyList();

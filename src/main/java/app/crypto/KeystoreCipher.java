@@ -1,9 +1,10 @@
 package app.crypto;
 
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.text.TextUtils;
 
-import app.util.LocationHelper;
+import app.util.Base64Text;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -47,7 +48,7 @@ public abstract class KeystoreCipher {
             return "";
         }
         try {
-            return new String(decrypt(alias, LocationHelper.decode(encoded)), "UTF-8");
+            return new String(decrypt(alias, Base64Text.decode(encoded)), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.getMessage();
             return "";
@@ -69,9 +70,9 @@ public abstract class KeystoreCipher {
         byte[] iv = Arrays.copyOf(data, 12);
         try {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            // Mode 2 is Cipher.DECRYPT_MODE. The 128-bit tag length means the last 16 bytes must
-            // match, otherwise doFinal throws and the result is empty.
-            cipher.init(2, key, new GCMParameterSpec(128, iv));
+            // The 128-bit tag length means the last 16 bytes must match, otherwise doFinal throws
+            // and the result is empty.
+            cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, iv));
             // For example, a 40-byte input is a 12-byte IV plus 28 bytes, 16 of which are the tag,
             // leaving 12 bytes of plaintext.
             return cipher.doFinal(data, 12, data.length - 12);
@@ -118,9 +119,8 @@ public abstract class KeystoreCipher {
                         secretKey = (SecretKey) key;
                     } else {
                         KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
-                        // Purpose 3 is ENCRYPT (1) combined with DECRYPT (2). GCM with no padding
-                        // matches the transformation used in encrypt and decrypt.
-                        keyGenerator.init(new KeyGenParameterSpec.Builder(alias, 3).setBlockModes("GCM").setEncryptionPaddings("NoPadding").setKeySize(256).build());
+                        // GCM with no padding matches the transformation used in encrypt and decrypt.
+                        keyGenerator.init(new KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes("GCM").setEncryptionPaddings("NoPadding").setKeySize(256).build());
                         secretKey = keyGenerator.generateKey();
                     }
                 } catch (KeyStoreException e) {
@@ -153,7 +153,7 @@ public abstract class KeystoreCipher {
         }
         try {
             // The plaintext is encoded as UTF-8, matching the UTF-8 decoding in decryptString.
-            return LocationHelper.encode(encrypt(alias, plainText.getBytes("UTF-8")));
+            return Base64Text.encode(encrypt(alias, plainText.getBytes("UTF-8")));
         } catch (UnsupportedEncodingException e) {
             e.getMessage();
             return "";
@@ -166,13 +166,11 @@ public abstract class KeystoreCipher {
         byte[] result = new byte[0];
         if (!TextUtils.isEmpty(alias) && data != null) {
             SecretKey key = getOrCreateKey(alias);
-            result = new byte[0];
             if (key != null) {
                 try {
                     Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-                    // Mode 1 is ENCRYPT_MODE. No IV is passed, so the cipher generates one, which
-                    // is read back after doFinal.
-                    cipher.init(1, key);
+                    // No IV is passed, so the cipher generates one, which is read back after doFinal.
+                    cipher.init(Cipher.ENCRYPT_MODE, key);
                     byte[] encrypted = cipher.doFinal(data);
                     byte[] iv = cipher.getIV();
                     // Output is produced only for the 12-byte IV that decrypt expects. For

@@ -40,7 +40,7 @@ class RecordThread(
     /** Returns once the microphone records, or throws why it could not start. */
     fun start() {
         val latch = CountDownLatch(1)
-        thread = Thread({ a(this, latch) }, "RecordThread").apply { start() }
+        thread = Thread({ runRecording(this, latch) }, "RecordThread").apply { start() }
         latch.await()
         startError?.let { throw it }
     }
@@ -162,7 +162,7 @@ class RecordThread(
         private const val WAV_HEADER_SIZE = 44
 
         @JvmStatic
-        fun a(thread: RecordThread, latch: CountDownLatch) {
+        fun runRecording(thread: RecordThread, latch: CountDownLatch) {
             thread.record(latch)
         }
     }

@@ -26,12 +26,12 @@ open class MainThreadStreamHandler : EventChannel.StreamHandler {
 /** Sends the PCM chunks of a streamed recording to its event channel on the main thread. */
 class RecorderRecordStreamHandler : MainThreadStreamHandler() {
     fun sendRecordChunkEvent(buffer: ByteArray) {
-        post { a(this, buffer) }
+        post { deliverChunk(this, buffer) }
     }
 
     companion object {
         @JvmStatic
-        fun a(handler: RecorderRecordStreamHandler, buffer: ByteArray) {
+        fun deliverChunk(handler: RecorderRecordStreamHandler, buffer: ByteArray) {
             handler.eventSink?.success(buffer)
         }
     }

@@ -7,7 +7,7 @@ class RecorderStateStreamHandler : MainThreadStreamHandler() {
     }
 
     fun sendStateErrorEvent(ex: Exception) {
-        post { b(this, ex) }
+        post { deliverError(this, ex) }
     }
 
     companion object {
@@ -16,7 +16,7 @@ class RecorderStateStreamHandler : MainThreadStreamHandler() {
         const val STOP = 2
 
         @JvmStatic
-        fun b(handler: RecorderStateStreamHandler, ex: Exception) {
+        fun deliverError(handler: RecorderStateStreamHandler, ex: Exception) {
             handler.eventSink?.error("-1", ex.message, null)
         }
     }

@@ -197,7 +197,7 @@ class RecordManager: FlutterPlugin, ActivityAware {
             }
         }
 
-        private fun mRemainingFrames(): Long {
+        private fun remainingFrames(): Long {
             var totalBytes: Long = 0
             for (sample in mSamples) {
                 totalBytes += sample.remaining()
@@ -449,7 +449,7 @@ class RecordManager: FlutterPlugin, ActivityAware {
         }
 
         private fun invokeFeedCallback() {
-            val remaining = mRemainingFrames()
+            val remaining = remainingFrames()
             val args: MutableMap<String, Any> = HashMap()
             args["remaining_frames"] = remaining
             mMethodChannel.invokeMethod("OnFeedSamples", args)
@@ -485,7 +485,7 @@ class RecordManager: FlutterPlugin, ActivityAware {
                 // Fires once each time the queue drops to the threshold. The latch stays set until
                 // the next feed. invokeMethod is posted because the channel is called from the
                 // main looper.
-                if (mRemainingFrames() <= mFeedThreshold && !mDidInvokeFeedCallback) {
+                if (remainingFrames() <= mFeedThreshold && !mDidInvokeFeedCallback) {
                     mDidInvokeFeedCallback = true
                     mainThreadHandler.post { invokeFeedCallback() }
                 }

@@ -291,8 +291,6 @@ class RecordManager: FlutterPlugin, ActivityAware {
                         val chunks = split(data, MAX_FRAMES_PER_BUFFER)
                         // The queue is unbounded, so put never waits.
                         for (chunk in chunks) mSamples.put(chunk)
-                        chunks.size
-                        mSamples.size
                         // Re-arms the low-water callback so the playback thread can send one more
                         // OnFeedSamples after the next drain.
                         mDidInvokeFeedCallback = false
@@ -383,7 +381,6 @@ class RecordManager: FlutterPlugin, ActivityAware {
         private fun setupAudioTrack(call: MethodCall, plugin: PcmSoundPlugin) {
             val sampleRate = call.argument<Int>("sample_rate")
             val numChannels = call.argument<Int>("num_channels")
-            call.argument<String>("source")
             if (sampleRate == null || numChannels == null) {
                 throw IllegalArgumentException("sample_rate and num_channels are required.")
             }

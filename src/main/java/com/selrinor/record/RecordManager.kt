@@ -108,7 +108,7 @@ class RecordManager: FlutterPlugin, ActivityAware {
     ) : MethodChannel.MethodCallHandler {
         private var isDebug = false
         private val CHANNEL_NAME = "flutter_pcm_sound/methods"
-        private val MAX_FRAMES_PER_BUFFER = 200
+        private val MAX_BYTES_PER_CHUNK = 200
         private val mMethodChannel: MethodChannel = MethodChannel(messenger, CHANNEL_NAME)
         private val mainThreadHandler: android.os.Handler = Handler(Looper.getMainLooper())
         /**
@@ -285,10 +285,10 @@ class RecordManager: FlutterPlugin, ActivityAware {
                             ); return
                         }
 
-                        // Each chunk holds at most MAX_FRAMES_PER_BUFFER bytes and wraps the
+                        // Each chunk holds at most MAX_BYTES_PER_CHUNK bytes and wraps the
                         // caller's array without copying it. For example, a 450-byte buffer is
                         // queued as 200, 200 and 50 bytes.
-                        val chunks = split(data, MAX_FRAMES_PER_BUFFER)
+                        val chunks = split(data, MAX_BYTES_PER_CHUNK)
                         // The queue is unbounded, so put never waits.
                         for (chunk in chunks) mSamples.put(chunk)
                         // Re-arms the low-water callback so the playback thread can send one more

@@ -110,7 +110,7 @@ class RecordManager: FlutterPlugin, ActivityAware {
         private val CHANNEL_NAME = "flutter_pcm_sound/methods"
         private val MAX_BYTES_PER_CHUNK = 200
         private val mMethodChannel: MethodChannel = MethodChannel(messenger, CHANNEL_NAME)
-        private val mainThreadHandler: android.os.Handler = Handler(Looper.getMainLooper())
+        private val mainThreadHandler = Handler(Looper.getMainLooper())
         /**
          * Low-water mark in frames for OnFeedSamples.
          */

@@ -108,9 +108,9 @@ class RecordManager: FlutterPlugin, ActivityAware {
     ) : MethodChannel.MethodCallHandler {
         private var isDebug = false
         private val CHANNEL_NAME = "flutter_pcm_sound/methods"
-        private val MAX_FRAMES_PER_BUFFER = 200
+        private val MAX_BYTES_PER_CHUNK = 200
         private val mMethodChannel: MethodChannel = MethodChannel(messenger, CHANNEL_NAME)
-        private val mainThreadHandler: android.os.Handler = Handler(Looper.getMainLooper())
+        private val mainThreadHandler = Handler(Looper.getMainLooper())
         /**
          * Low-water mark in frames for OnFeedSamples.
          */
@@ -197,7 +197,7 @@ class RecordManager: FlutterPlugin, ActivityAware {
             }
         }
 
-        private fun mRemainingFrames(): Long {
+        private fun remainingFrames(): Long {
             var totalBytes: Long = 0
             for (sample in mSamples) {
                 totalBytes += sample.remaining()
@@ -285,14 +285,12 @@ class RecordManager: FlutterPlugin, ActivityAware {
                             ); return
                         }
 
-                        // Each chunk holds at most MAX_FRAMES_PER_BUFFER bytes and wraps the
+                        // Each chunk holds at most MAX_BYTES_PER_CHUNK bytes and wraps the
                         // caller's array without copying it. For example, a 450-byte buffer is
                         // queued as 200, 200 and 50 bytes.
-                        val chunks = split(data, MAX_FRAMES_PER_BUFFER)
+                        val chunks = split(data, MAX_BYTES_PER_CHUNK)
                         // The queue is unbounded, so put never waits.
                         for (chunk in chunks) mSamples.put(chunk)
-                        chunks.size
-                        mSamples.size
                         // Re-arms the low-water callback so the playback thread can send one more
                         // OnFeedSamples after the next drain.
                         mDidInvokeFeedCallback = false
@@ -383,7 +381,6 @@ class RecordManager: FlutterPlugin, ActivityAware {
         private fun setupAudioTrack(call: MethodCall, plugin: PcmSoundPlugin) {
             val sampleRate = call.argument<Int>("sample_rate")
             val numChannels = call.argument<Int>("num_channels")
-            call.argument<String>("source")
             if (sampleRate == null || numChannels == null) {
                 throw IllegalArgumentException("sample_rate and num_channels are required.")
             }
@@ -449,7 +446,7 @@ class RecordManager: FlutterPlugin, ActivityAware {
         }
 
         private fun invokeFeedCallback() {
-            val remaining = mRemainingFrames()
+            val remaining = remainingFrames()
             val args: MutableMap<String, Any> = HashMap()
             args["remaining_frames"] = remaining
             mMethodChannel.invokeMethod("OnFeedSamples", args)
@@ -485,7 +482,7 @@ class RecordManager: FlutterPlugin, ActivityAware {
                 // Fires once each time the queue drops to the threshold. The latch stays set until
                 // the next feed. invokeMethod is posted because the channel is called from the
                 // main looper.
-                if (mRemainingFrames() <= mFeedThreshold && !mDidInvokeFeedCallback) {
+                if (remainingFrames() <= mFeedThreshold && !mDidInvokeFeedCallback) {
                     mDidInvokeFeedCallback = true
                     mainThreadHandler.post { invokeFeedCallback() }
                 }

@@ -2,8 +2,6 @@ package com.jieli.bluetooth.impl.rcsp.file;
 
 import android.bluetooth.BluetoothDevice;
 
-import androidx.appcompat.app.d_2;
-
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.file.BrowseResult;
 import com.jieli.bluetooth.bean.file.op.CreateFileParam;
@@ -187,7 +185,7 @@ public class FileOpImpl extends BaseFunction implements IFileOp {
             // reading is set before the format command is sent, so a concurrent listFiles or
             // playMusic sees the manager as busy.
             browseManager.reading = true;
-            browseManager.commandOp.formatDevice(device.devHandle, new d_2(browseManager, device, listener, 16));
+            browseManager.commandOp.formatDevice(device.devHandle, new FormatCommandCallback(browseManager, device, listener, 16));
             ret = 0;
         }
         if (ret != 0) {

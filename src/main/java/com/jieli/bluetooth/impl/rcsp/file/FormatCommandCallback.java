@@ -1,4 +1,4 @@
-package androidx.appcompat.app;
+package com.jieli.bluetooth.impl.rcsp.file;
 
 import android.bluetooth.BluetoothDevice;
 
@@ -11,16 +11,16 @@ import filebrowser.SDCardFileManager;
 import listener.CommandListener;
 
 /**
- * The format command's callback (the shrinker's name): when the device answers, the manager is no longer busy and
+ * The format command's callback: when the device answers, the manager is no longer busy and
  * the listener hears the outcome, as in CommandResultDispatcher's format branch.
  */
-public final class d_2 implements RcspCommandCallback {
+public final class FormatCommandCallback implements RcspCommandCallback {
     public final SDCardFileManager manager;
     public final SDCardBean storage;
     public final CommandListener listener;
     public final int kind;
 
-    public d_2(SDCardFileManager manager, SDCardBean storage, CommandListener listener, int kind) {
+    public FormatCommandCallback(SDCardFileManager manager, SDCardBean storage, CommandListener listener, int kind) {
         this.manager = manager;
         this.storage = storage;
         this.listener = listener;

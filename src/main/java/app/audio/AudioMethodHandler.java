@@ -12,13 +12,13 @@ import app.files.UriCopyTask;
 import app.files.UriResolver;
 import app.focus.AudioFocusCallback;
 import app.location.LocationHelper;
+import app.util.SharedBuilders;
 
 import com.melleria.plugin.native_handler.audio_focus.AudioFocusHelper;
 import com.melleria.plugin.native_handler.utils.AecEffect;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
-import io.flutter.plugins.webviewflutter.x_2;
 
 import java.util.Map;
 
@@ -166,7 +166,7 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                     // LOCATION_ERROR when none exists.
                     Location location = LocationHelper.getLastKnownLocation(context);
                     if (location != null) {
-                        result.success(x_2.u(location.getLatitude(), location.getLongitude()));
+                        result.success(SharedBuilders.locationReply(location.getLatitude(), location.getLongitude()));
                         return;
                     }
                     result.error("LOCATION_ERROR", "No last known location available", null);

@@ -33,7 +33,7 @@ import callback.FileDeleteCallback;
 import filecallback.MethodCallRunnable;
 import filetask.BrowseRunnable;
 
-import io.flutter.plugins.webviewflutter.x_2;
+import app.util.SharedBuilders;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -253,7 +253,7 @@ public class FileOpImpl extends BaseFunction implements IFileOp {
                             int cacheSize = cacheFolder.childFiles.size();
                             boolean loadFinished = cacheFolder.loadFinished;
                             JL_Log.d("FileBrowseManager", "readCacheFiles",
-                                    x_2.r("cacheDataSize = ", cacheSize, ", offset = ", startIndex, ", isLoadFinished = ").append(loadFinished)
+                                    SharedBuilders.concat("cacheDataSize = ", cacheSize, ", offset = ", startIndex, ", isLoadFinished = ").append(loadFinished)
                                     .toString());
                             if (loadFinished && cacheSize >= startIndex) {
                                 ArrayList structs = cacheFolder.getFileStructs();

@@ -1,15 +1,15 @@
-package io.flutter.plugins.webviewflutter;
+package app.util;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** A shrinker's helper class of this app (not webview_flutter's own): small builders its callers share. */
-public final class x_2 {
-    private x_2() {
+/** Small builders its callers share. */
+public final class SharedBuilders {
+    private SharedBuilders() {
     }
 
     /** The reply of getCurrentLocation: {"latitude": lat, "longitude": lng}. */
-    public static Map<String, Object> u(double latitude, double longitude) {
+    public static Map<String, Object> locationReply(double latitude, double longitude) {
         Map<String, Object> location = new HashMap<>();
         location.put("latitude", latitude);
         location.put("longitude", longitude);
@@ -17,7 +17,7 @@ public final class x_2 {
     }
 
     /** a + b + c + d + e, to be continued by the caller. */
-    public static StringBuilder r(String a, int b, String c, int d, String e) {
+    public static StringBuilder concat(String a, int b, String c, int d, String e) {
         StringBuilder sb = new StringBuilder();
         sb.append(a).append(b).append(c).append(d).append(e);
         return sb;

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import callback.FileDeleteCallback;
-import filecallback.MethodCallRunnable;
+import filecallback.FileBrowseObserver;
 
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
@@ -219,45 +219,45 @@ public class SDCardFileManager {
     }
 
     /** The registered observers, each told of every event. */
-    public static class CallbackManager implements MethodCallRunnable {
-        private final List<MethodCallRunnable> callbacks = new CopyOnWriteArrayList<>();
+    public static class CallbackManager implements FileBrowseObserver {
+        private final List<FileBrowseObserver> callbacks = new CopyOnWriteArrayList<>();
 
-        public void addCallback(MethodCallRunnable callback) {
+        public void addCallback(FileBrowseObserver callback) {
             if (callback != null && !callbacks.contains(callback)) callbacks.add(callback);
         }
 
-        public void removeCallback(MethodCallRunnable callback) {
+        public void removeCallback(FileBrowseObserver callback) {
             callbacks.remove(callback);
         }
 
         @Override
         public void OnFlayCallback(boolean isSuccess) {
-            for (MethodCallRunnable c : callbacks) c.OnFlayCallback(isSuccess);
+            for (FileBrowseObserver c : callbacks) c.OnFlayCallback(isSuccess);
         }
 
         @Override
         public void onSdCardStatusChange(List<SDCardBean> sdCardBeans) {
-            for (MethodCallRunnable c : callbacks) c.onSdCardStatusChange(sdCardBeans);
+            for (FileBrowseObserver c : callbacks) c.onSdCardStatusChange(sdCardBeans);
         }
 
         @Override
         public void onFileReceiver(List<FileStruct> files) {
-            for (MethodCallRunnable c : callbacks) c.onFileReceiver(files);
+            for (FileBrowseObserver c : callbacks) c.onFileReceiver(files);
         }
 
         @Override
         public void onFileReadStart() {
-            for (MethodCallRunnable c : callbacks) c.onFileReadStart();
+            for (FileBrowseObserver c : callbacks) c.onFileReadStart();
         }
 
         @Override
         public void onFileReadStop(boolean isEnd) {
-            for (MethodCallRunnable c : callbacks) c.onFileReadStop(isEnd);
+            for (FileBrowseObserver c : callbacks) c.onFileReadStop(isEnd);
         }
 
         @Override
         public void onFileReadFailed(int errorCode) {
-            for (MethodCallRunnable c : callbacks) c.onFileReadFailed(errorCode);
+            for (FileBrowseObserver c : callbacks) c.onFileReadFailed(errorCode);
         }
     }
 }

@@ -30,7 +30,7 @@ import com.jieli.filebrowse.bean.SDCardBean;
 import filebrowser.SDCardFileManager;
 import listener.CommandListener;
 import callback.FileDeleteCallback;
-import filecallback.MethodCallRunnable;
+import filecallback.FileBrowseObserver;
 import filetask.BrowseRunnable;
 
 import app.util.SharedBuilders;
@@ -71,7 +71,7 @@ public class FileOpImpl extends BaseFunction implements IFileOp {
      * Registered with the shared SDCardFileManager in the constructor and removed in destroy();
      * every browse and playback result arrives through here.
      */
-    public final MethodCallRunnable flowCallback = new MethodCallRunnable() {
+    public final FileBrowseObserver flowCallback = new FileBrowseObserver() {
 
         @Override
         public void OnFlayCallback(boolean isSuccess) {
@@ -104,14 +104,14 @@ public class FileOpImpl extends BaseFunction implements IFileOp {
         }
 
         @Override
-        public void onFileReadStop(boolean isSuccess) {
+        public void onFileReadStop(boolean isEnd) {
             BrowseParam param = browseParam;
             if (param == null) return;
             OnFlowStateCallback<BrowseResult> callback = param.getCallback();
             // The file list must be copied before resetBrowse(), which clears the original list.
             // The reset also happens before onStop so the callback can start another listFiles
             // without being rejected as busy.
-            BrowseResult result = new BrowseResult(param.getFolder(), new ArrayList<>(param.getFiles()), isSuccess);
+            BrowseResult result = new BrowseResult(param.getFolder(), new ArrayList<>(param.getFiles()), isEnd);
             resetBrowse();
             if (callback != null) {
                 callback.onStop(getCurrentDevice(), result);

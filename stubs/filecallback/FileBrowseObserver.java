@@ -7,7 +7,7 @@ import com.jieli.filebrowse.bean.SDCardBean;
 
 import java.util.List;
 
-public interface MethodCallRunnable {
+public interface FileBrowseObserver {
     /** The device answered a play request. */
     void OnFlayCallback(boolean isSuccess);
 

@@ -136,6 +136,6 @@ public class OnBtBleListenerHelper extends BaseCbManager<OnBtBleListener> implem
 
     @Override
     public void onBleNotificationStatus(BluetoothDevice device, UUID serviceUuid, UUID characteristicUuid, boolean enabled) {
-        callbackEvent(new ArrayCallbackNotifier(device, serviceUuid, characteristicUuid, enabled, 0));
+        callbackEvent(new BleNotificationStatusNotifier(device, serviceUuid, characteristicUuid, enabled, 0));
     }
 }

@@ -10,7 +10,7 @@ import com.jieli.bluetooth.bean.BleScanMessage;
 import com.jieli.bluetooth.bean.VoiceData;
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
-import com.jieli.bluetooth.impl.callback.ArrayCallbackNotifier;
+import com.jieli.bluetooth.impl.callback.BleNotificationStatusNotifier;
 import com.jieli.bluetooth.impl.callback.BooleanPairNotifier;
 import com.jieli.bluetooth.impl.callback.DeviceCommandNotifier;
 import com.jieli.bluetooth.impl.callback.DeviceIntEventCallback;
@@ -526,7 +526,7 @@ public class BluetoothCallbackManager extends CbBasicHelper<IBluetoothCallback> 
 
     @Override
     public void onBleNotificationStatus(BluetoothDevice device, UUID serviceUuid, UUID characteristicUuid, boolean isEnableNotification) {
-        postCbEvent(new ArrayCallbackNotifier(device, serviceUuid, characteristicUuid, isEnableNotification, 1));
+        postCbEvent(new BleNotificationStatusNotifier(device, serviceUuid, characteristicUuid, isEnableNotification, 1));
     }
 
     /**

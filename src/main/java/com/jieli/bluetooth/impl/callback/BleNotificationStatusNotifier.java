@@ -7,25 +7,24 @@ import com.jieli.bluetooth.interfaces.bluetooth.OnBtBleListener;
 import com.jieli.bluetooth.tool.callback.BluetoothCallbackManager;
 import com.jieli.bluetooth.tool.callback.CbBasicHelper;
 
-import java.io.Serializable;
 import java.util.UUID;
 
 /**
- * 带数组的蓝牙通知
+ * BLE通知状态的蓝牙通知
  */
-public final class ArrayCallbackNotifier implements BaseCbManager.CallbackImpl,
+public final class BleNotificationStatusNotifier implements BaseCbManager.CallbackImpl,
         CbBasicHelper.ICallbackHandler {
 
-    public final Object device;
-    public final Object payload;
-    public final Serializable extra;
+    public final BluetoothDevice device;
+    public final UUID serviceUuid;
+    public final UUID characteristicUuid;
     public final boolean flag;
     public final int callbackType;
 
-    public ArrayCallbackNotifier(BluetoothDevice device, UUID serviceUuid, UUID characteristicUuid, boolean flag, int callbackType) {
+    public BleNotificationStatusNotifier(BluetoothDevice device, UUID serviceUuid, UUID characteristicUuid, boolean flag, int callbackType) {
         this.device = device;
-        payload = serviceUuid;
-        extra = characteristicUuid;
+        this.serviceUuid = serviceUuid;
+        this.characteristicUuid = characteristicUuid;
         this.flag = flag;
         this.callbackType = callbackType;
     }
@@ -34,11 +33,11 @@ public final class ArrayCallbackNotifier implements BaseCbManager.CallbackImpl,
     public void onCallback(Object callback) {
         switch (callbackType) {
             case 0:
-                OnBtBleListenerHelper.notifyBleNotificationStatus(((BluetoothDevice) device), (UUID) payload, ((UUID) extra),
+                OnBtBleListenerHelper.notifyBleNotificationStatus(device, serviceUuid, characteristicUuid,
                         flag, ((OnBtBleListener) callback));
                 break;
             default:
-                BluetoothCallbackManager.dispatchBleNotificationStatus((BluetoothDevice) device, (UUID) payload, ((UUID) extra), flag, (IBluetoothCallback) callback);
+                BluetoothCallbackManager.dispatchBleNotificationStatus(device, serviceUuid, characteristicUuid, flag, (IBluetoothCallback) callback);
                 break;
         }
     }

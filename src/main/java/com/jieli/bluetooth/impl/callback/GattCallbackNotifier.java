@@ -9,10 +9,7 @@ import com.jieli.bluetooth.interfaces.bluetooth.OnBtBleListener;
  */
 public final class GattCallbackNotifier implements BaseCbManager.CallbackImpl {
 
-    /**
-     * Must hold a BluetoothGatt for onCallback, or its cast throws ClassCastException.
-     */
-    public final Object gatt;
+    public final BluetoothGatt gatt;
     public final int status;
     public final int value;
     public final int callbackType;
@@ -20,7 +17,7 @@ public final class GattCallbackNotifier implements BaseCbManager.CallbackImpl {
     /**
      * The parameter order differs from the field order: status, value, callbackType, then gatt.
      */
-    public GattCallbackNotifier(int status, int value, int callbackType, Object gatt) {
+    public GattCallbackNotifier(int status, int value, int callbackType, BluetoothGatt gatt) {
         this.callbackType = callbackType;
         this.gatt = gatt;
         this.status = status;
@@ -32,10 +29,10 @@ public final class GattCallbackNotifier implements BaseCbManager.CallbackImpl {
         // value is passed as the MTU for 0 and as the RSSI for any other value.
         switch (callbackType) {
             case 0:
-                OnBtBleListenerHelper.notifyMtuChanged(((BluetoothGatt) gatt), status, value, ((OnBtBleListener) callback));
+                OnBtBleListenerHelper.notifyMtuChanged(gatt, status, value, ((OnBtBleListener) callback));
                 break;
             default:
-                OnBtBleListenerHelper.notifyReadRemoteRssi(((BluetoothGatt) gatt), status, value, ((OnBtBleListener) callback));
+                OnBtBleListenerHelper.notifyReadRemoteRssi(gatt, status, value, ((OnBtBleListener) callback));
                 break;
         }
     }

@@ -39,8 +39,8 @@ import java.util.List;
 
 import dispatch.DeviceIntPayloadCallback;
 
+import handlers.DeviceStateCallbackEvent;
 import handlers.FrequencyTxCallbackEvent;
-import handlers.PlaybackCommandRunnable;
 import handlers.SoundCardStatusCallbackEvent;
 
 /**
@@ -105,19 +105,19 @@ public class RcspEventListenerManager extends CbBasicHelper<IRcspEventListener> 
 
     @Override
     public void onMusicStatusChange(final BluetoothDevice device, final  MusicStatusInfo musicStatusPlay) {
-        // The PlaybackCommandRunnable codes in this class run from 14 to 29, and each one appears
+        // The DeviceStateCallbackEvent codes in this class run from 14 to 29, and each one appears
         // exactly once.
-        postCbEvent(new PlaybackCommandRunnable(27, device, musicStatusPlay));
+        postCbEvent(new DeviceStateCallbackEvent(27, device, musicStatusPlay));
     }
 
     @Override
     public void onPlayModeChange(final BluetoothDevice device, final PlayModeInfo playMode) {
-        postCbEvent(new PlaybackCommandRunnable(23, device, playMode));
+        postCbEvent(new DeviceStateCallbackEvent(23, device, playMode));
     }
 
     @Override
     public void onBatteryChange(final BluetoothDevice device, final BatteryInfo batteryInfo) {
-        postCbEvent(new PlaybackCommandRunnable(21, device, batteryInfo));
+        postCbEvent(new DeviceStateCallbackEvent(21, device, batteryInfo));
     }
 
     @Override
@@ -128,7 +128,7 @@ public class RcspEventListenerManager extends CbBasicHelper<IRcspEventListener> 
 
     @Override
     public void onFmStatusChange(final BluetoothDevice device, final FmStatusInfo fmStatusInfo) {
-        postCbEvent(new PlaybackCommandRunnable(16, device, fmStatusInfo));
+        postCbEvent(new DeviceStateCallbackEvent(16, device, fmStatusInfo));
     }
 
     /**
@@ -159,7 +159,7 @@ public class RcspEventListenerManager extends CbBasicHelper<IRcspEventListener> 
 
     @Override
     public void onAlarmListChange(final BluetoothDevice device, final AlarmListInfo alarmInfo) {
-        postCbEvent(new PlaybackCommandRunnable(17, device, alarmInfo));
+        postCbEvent(new DeviceStateCallbackEvent(17, device, alarmInfo));
     }
 
     /**
@@ -195,7 +195,7 @@ public class RcspEventListenerManager extends CbBasicHelper<IRcspEventListener> 
 
     @Override
     public void onID3MusicInfo(final BluetoothDevice device, final ID3MusicInfo id3MusicInfo) {
-        postCbEvent(new PlaybackCommandRunnable(25, device, id3MusicInfo));
+        postCbEvent(new DeviceStateCallbackEvent(25, device, id3MusicInfo));
     }
 
     @Override
@@ -216,7 +216,7 @@ public class RcspEventListenerManager extends CbBasicHelper<IRcspEventListener> 
 
     @Override
     public void onLightControlInfo(final BluetoothDevice device, final LightControlInfo lightControlInfo) {
-        postCbEvent(new PlaybackCommandRunnable(22, device, lightControlInfo));
+        postCbEvent(new DeviceStateCallbackEvent(22, device, lightControlInfo));
     }
 
     @Override
@@ -226,12 +226,12 @@ public class RcspEventListenerManager extends CbBasicHelper<IRcspEventListener> 
 
     @Override
     public void onCurrentVoiceMode(final BluetoothDevice device, final VoiceMode currentVoiceMode) {
-        postCbEvent(new PlaybackCommandRunnable(28, device, currentVoiceMode));
+        postCbEvent(new DeviceStateCallbackEvent(28, device, currentVoiceMode));
     }
 
     @Override
     public void onHearingAssistInfo(final BluetoothDevice device, final HearingAssistInfo hearingAssistInfo) {
-        postCbEvent(new PlaybackCommandRunnable(26, device, hearingAssistInfo));
+        postCbEvent(new DeviceStateCallbackEvent(26, device, hearingAssistInfo));
     }
 
     @Override
@@ -241,12 +241,12 @@ public class RcspEventListenerManager extends CbBasicHelper<IRcspEventListener> 
 
     @Override
     public void onReverberation(final BluetoothDevice device, final ReverberationParam param) {
-        postCbEvent(new PlaybackCommandRunnable(24, device, param));
+        postCbEvent(new DeviceStateCallbackEvent(24, device, param));
     }
 
     @Override
     public void onDynamicLimiter(final BluetoothDevice device, final DynamicLimiterParam param) {
-        postCbEvent(new PlaybackCommandRunnable(29, device, param));
+        postCbEvent(new DeviceStateCallbackEvent(29, device, param));
     }
 
     /**
@@ -265,27 +265,27 @@ public class RcspEventListenerManager extends CbBasicHelper<IRcspEventListener> 
 
     @Override
     public void onDoubleConnectionChange(final BluetoothDevice device, final DoubleConnectionState state) {
-        postCbEvent(new PlaybackCommandRunnable(18, device, state));
+        postCbEvent(new DeviceStateCallbackEvent(18, device, state));
     }
 
     @Override
     public void onConnectedBtInfo(final BluetoothDevice device, final ConnectedBtInfo info) {
-        postCbEvent(new PlaybackCommandRunnable(19, device, info));
+        postCbEvent(new DeviceStateCallbackEvent(19, device, info));
     }
 
     @Override
     public void onFileFormatChange(final BluetoothDevice device, final String format) {
-        postCbEvent(new PlaybackCommandRunnable(14, device, format));
+        postCbEvent(new DeviceStateCallbackEvent(14, device, format));
     }
 
     @Override
     public void onDevStorageInfoChange(final BluetoothDevice device, final DevStorageInfo storageInfo) {
-        postCbEvent(new PlaybackCommandRunnable(20, device, storageInfo));
+        postCbEvent(new DeviceStateCallbackEvent(20, device, storageInfo));
     }
 
     @Override
     public void onSPDIFAudioSourceInfoChange(final BluetoothDevice device, final SPDIFAudioSourceInfo spdifAudioSourceInfo) {
-        postCbEvent(new PlaybackCommandRunnable(15, device, spdifAudioSourceInfo));
+        postCbEvent(new DeviceStateCallbackEvent(15, device, spdifAudioSourceInfo));
     }
 
     @Override

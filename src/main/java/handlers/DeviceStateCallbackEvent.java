@@ -25,13 +25,13 @@ import com.jieli.bluetooth.tool.callback.RcspEventListenerManager;
  * Device state event for an IRcspEventListener; the code picks the dispatcher (14 to 29) and the
  * payload is cast to its type.
  */
-public final class PlaybackCommandRunnable implements CbBasicHelper.ICallbackHandler {
+public final class DeviceStateCallbackEvent implements CbBasicHelper.ICallbackHandler {
 
     public final int callbackType;
     public final BluetoothDevice device;
     public final Object payload;
 
-    public PlaybackCommandRunnable(int callbackType, BluetoothDevice device, Object payload) {
+    public DeviceStateCallbackEvent(int callbackType, BluetoothDevice device, Object payload) {
         this.callbackType = callbackType;
         this.device = device;
         this.payload = payload;

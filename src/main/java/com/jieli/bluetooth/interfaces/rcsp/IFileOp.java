@@ -36,13 +36,13 @@ public interface IFileOp {
 
     boolean isFileOperating(BluetoothDevice device);
 
-    void cancelBigFileTransfer(final BluetoothDevice device, int obj, OnRcspActionCallback<Boolean> actionCallback);
+    void cancelBigFileTransfer(final BluetoothDevice device, int opCode, OnRcspActionCallback<Boolean> actionCallback);
 
     /**
-     * The annotation limits maxFileSize to 1 through 30 for lint checks only. Nothing in this
+     * The annotation limits count to 1 through 30 for lint checks only. Nothing in this
      * signature rejects other values at runtime.
      */
-    void listFiles(final BluetoothDevice device, Folder folder, int scanFileAttr, @IntRange(from = 1, to = 30) int maxFileSize, OnFlowStateCallback<BrowseResult> listener);
+    void listFiles(final BluetoothDevice device, Folder folder, int startIndex, @IntRange(from = 1, to = 30) int count, OnFlowStateCallback<BrowseResult> listener);
 
     List<SDCardBean> getOnlineStorage();
 

@@ -146,7 +146,7 @@ class ChargingCaseCmdHelper {
         if (list == null) return null;
         // The first online flash entry is returned; later matches are ignored.
         for (SDCardBean sb : list) {
-            if (sb.index == 3
+            if (sb.index == SDCardBean.FLASH
                     && sb.online) {//Flash存储器并且在线
                 return sb;
             }

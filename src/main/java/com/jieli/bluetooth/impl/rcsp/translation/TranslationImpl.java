@@ -131,18 +131,18 @@ public class TranslationImpl extends BaseFunction implements ITranslationOp {
         public void onRcspCommand(BluetoothDevice device, CommandBase command) {
             if(device == null || command == null) return;
             switch (command.getId()) {
-                case 52: // translation mode command
+                case TranslationModeCmd.ID:
                     TranslationModeCmd modeCmd = (TranslationModeCmd) command;
                     TranslationModeCmd.Param mParam = modeCmd.getParam();
                     if (null == mParam) return;
                     switch (mParam.getOp()) {
                         // A read request from the device is answered with status 1 and no payload.
-                        case 0:
+                        case TranslationModeCmd.OP_READ_MODE:
                             command.setStatus(1);
                             command.setParam(null);
                             rcspOp.sendRcspResponse(device, modeCmd);
                             break;
-                        case 1:
+                        case TranslationModeCmd.OP_SET_MODE:
                             TranslationModeCmd.SetModeParam setModeParam = (TranslationModeCmd.SetModeParam) mParam;
                             // A set-mode request from the device is acknowledged with result 0
                             // before the mode is applied on the main thread.
@@ -154,7 +154,7 @@ public class TranslationImpl extends BaseFunction implements ITranslationOp {
                                 runOnMainThread(() -> handleTranslationMode(device, mode));
                             }
                             break;
-                        case 2:
+                        case TranslationModeCmd.OP_NOTIFY_MODE:
                             // A device notification only updates the cached mode and listeners.
                             // Unlike a set request, it starts no recording or AI task.
                             TranslationModeCmd.NotifyModeParam notifyModeParam = (TranslationModeCmd.NotifyModeParam) mParam;
@@ -163,14 +163,14 @@ public class TranslationImpl extends BaseFunction implements ITranslationOp {
                                 runOnMainThread(() -> notifyModeChanged(device, translationMode));
                             }
                             break;
-                        case 3:
+                        case TranslationModeCmd.OP_PUSH_AUDIO:
                             TranslationModeCmd.PushAudioDataParam pushAudioDataParam = (TranslationModeCmd.PushAudioDataParam) mParam;
                             AudioData audioData = pushAudioDataParam.getAudioData();
                             if (null != audioData) {
                                 handlePushAudioData(device, audioData);
                             }
                             break;
-                        case 5:
+                        case TranslationModeCmd.OP_NOTIFY_CACHE:
                             // This device-pushed report is what resumes a transfer waiting on a
                             // full cache.
                             TranslationModeCmd.NotifyCacheInfoParam notifyCacheInfoParam = (TranslationModeCmd.NotifyCacheInfoParam) mParam;
@@ -297,7 +297,7 @@ public class TranslationImpl extends BaseFunction implements ITranslationOp {
                     if(result == 0) {
                         handleTranslationMode(device1, mode);
                     } else {
-                        onError(device1, BaseError.buildResponseBadResult(result, 52));
+                        onError(device1, BaseError.buildResponseBadResult(result, TranslationModeCmd.ID));
                     }});
             }
 
@@ -609,7 +609,7 @@ public class TranslationImpl extends BaseFunction implements ITranslationOp {
                         handleTranslationMode(device1, idleMode);
                         if(null != callback) callback.onSuccess(device1, result);
                     } else {
-                        onError(device1, BaseError.buildResponseBadResult(result, 52));
+                        onError(device1, BaseError.buildResponseBadResult(result, TranslationModeCmd.ID));
                     }});
             }
 

@@ -21,16 +21,14 @@ public final class AlarmEventHandler implements BTRcspEventCallbackManager.Event
 
     @Override
     public final void onHandle(BTRcspEventCallback callback) {
-        AlarmBean alarmBean = this.alarm;
-        BluetoothDevice bluetoothDevice = this.device;
         // Only 0 reports the alarm as notified; every other type, negatives included, reports it
         // stopped.
         switch (this.type) {
             case 0:
-                BTRcspEventCallbackManager.notifyAlarmNotify(bluetoothDevice, alarmBean, callback);
+                BTRcspEventCallbackManager.notifyAlarmNotify(device, alarm, callback);
                 return;
             default:
-                BTRcspEventCallbackManager.notifyAlarmStop(bluetoothDevice, alarmBean, callback);
+                BTRcspEventCallbackManager.notifyAlarmStop(device, alarm, callback);
                 return;
         }
     }

@@ -21,16 +21,14 @@ public final class BleScanEventHandler implements BTRcspEventCallbackManager.Eve
 
     @Override
     public final void onHandle(BTRcspEventCallback callback) {
-        BleScanMessage bleScanMessage = this.message;
-        BluetoothDevice bluetoothDevice = this.device;
         // Only type 0 shows the dialog. Any other value becomes a discovery message, so a wrong
         // type is not rejected.
         switch (this.type) {
             case 0:
-                BTRcspEventCallbackManager.notifyShowDialog(bluetoothDevice, bleScanMessage, callback);
+                BTRcspEventCallbackManager.notifyShowDialog(device, message, callback);
                 return;
             default:
-                BTRcspEventCallbackManager.notifyDiscoveryMessage(bluetoothDevice, bleScanMessage, callback);
+                BTRcspEventCallbackManager.notifyDiscoveryMessage(device, message, callback);
                 return;
         }
     }

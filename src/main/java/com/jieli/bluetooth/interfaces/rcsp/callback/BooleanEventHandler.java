@@ -18,16 +18,14 @@ public final class BooleanEventHandler implements BTRcspEventCallbackManager.Eve
 
     @Override
     public final void onHandle(BTRcspEventCallback callback) {
-        boolean enabled = this.flag;
-        BluetoothDevice bluetoothDevice = this.device;
         // Any type other than 0, including values never meant for TWS, reports a TWS status
         // change.
         switch (this.type) {
             case 0:
-                BTRcspEventCallbackManager.notifyAuxStatusChange(bluetoothDevice, enabled, callback);
+                BTRcspEventCallbackManager.notifyAuxStatusChange(device, flag, callback);
                 return;
             default:
-                BTRcspEventCallbackManager.notifyTwsStatusChange(bluetoothDevice, enabled, callback);
+                BTRcspEventCallbackManager.notifyTwsStatusChange(device, flag, callback);
                 return;
         }
     }

@@ -16,16 +16,14 @@ public final class BooleanPairEventHandler implements BTRcspEventCallbackManager
 
     @Override
     public final void onHandle(BTRcspEventCallback callback) {
-        boolean secondValue = this.second;
-        boolean firstValue = this.first;
         // Type 0 is adapter status; all others are discovery status. Both flags are passed in the
         // order first, second.
         switch (this.type) {
             case 0:
-                BTRcspEventCallbackManager.notifyAdapterStatus(firstValue, secondValue, callback);
+                BTRcspEventCallbackManager.notifyAdapterStatus(first, second, callback);
                 return;
             default:
-                BTRcspEventCallbackManager.notifyDiscoveryStatus(firstValue, secondValue, callback);
+                BTRcspEventCallbackManager.notifyDiscoveryStatus(first, second, callback);
                 return;
         }
     }

@@ -19,15 +19,13 @@ public final class ByteArrayEventHandler implements BTRcspEventCallbackManager.E
 
     @Override
     public final void onHandle(BTRcspEventCallback callback) {
-        byte[] bytes = this.data;
-        BluetoothDevice bluetoothDevice = this.device;
-        // Only type 0 is device data; any other value, not just 1, is reported as voice bytes.
+        // Only type 0 is device data; any other value, not just 1, is reported as voice data.
         switch (this.type) {
             case 0:
-                BTRcspEventCallbackManager.notifyDeviceData(bluetoothDevice, bytes, callback);
+                BTRcspEventCallbackManager.notifyDeviceData(device, data, callback);
                 return;
             default:
-                BTRcspEventCallbackManager.notifyDeviceVoiceBytes(bluetoothDevice, bytes, callback);
+                BTRcspEventCallbackManager.notifyDeviceVoiceBytes(device, data, callback);
                 return;
         }
     }

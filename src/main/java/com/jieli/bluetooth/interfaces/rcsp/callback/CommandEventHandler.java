@@ -21,14 +21,12 @@ public final class CommandEventHandler implements BTRcspEventCallbackManager.Eve
 
     @Override
     public final void onHandle(BTRcspEventCallback callback) {
-        CommandBase commandBase = this.command;
-        BluetoothDevice bluetoothDevice = this.device;
         switch (this.type) {
             case 0:
-                BTRcspEventCallbackManager.notifyDeviceCommand(bluetoothDevice, commandBase, callback);
+                BTRcspEventCallbackManager.notifyDeviceCommand(device, command, callback);
                 return;
             default:
-                BTRcspEventCallbackManager.notifyDeviceResponse(bluetoothDevice, commandBase, callback);
+                BTRcspEventCallbackManager.notifyDeviceResponse(device, command, callback);
                 return;
         }
     }

@@ -21,14 +21,12 @@ public final class EqInfoEventHandler implements BTRcspEventCallbackManager.Even
 
     @Override
     public final void onHandle(BTRcspEventCallback callback) {
-        BluetoothDevice bluetoothDevice = this.device;
-        EqInfo info = this.eqInfo;
         switch (this.type) {
             case 0:
-                BTRcspEventCallbackManager.notifyEqChange(bluetoothDevice, info, callback);
+                BTRcspEventCallbackManager.notifyEqChange(device, eqInfo, callback);
                 return;
             default:
-                BTRcspEventCallbackManager.notifySoundCardEqChange(bluetoothDevice, info, callback);
+                BTRcspEventCallbackManager.notifySoundCardEqChange(device, eqInfo, callback);
                 return;
         }
     }

@@ -12,25 +12,22 @@ public final class SettingCallbackHandler implements CbBasicHelper.ICallbackHand
     public final BluetoothDevice device;
     public final SettingData settingData;
 
-    public SettingCallbackHandler(BluetoothDevice bluetoothDevice, SettingData settingData, int i) {
-        this.kind = i;
+    public SettingCallbackHandler(BluetoothDevice bluetoothDevice, SettingData settingData, int kind) {
+        this.kind = kind;
         this.device = bluetoothDevice;
         this.settingData = settingData;
     }
 
-    @Override // com.jieli.bluetooth.tool.callback.CbBasicHelper.ICallbackHandler
+    @Override
     public final void onCallback(Object obj) {
-        int i = this.kind;
-        BluetoothDevice bluetoothDevice = this.device;
-        SettingData settingData = this.settingData;
         // Any kind other than 0 casts settingData to SettingFunction, so such handlers must be
         // built with a SettingFunction or the cast throws.
-        switch (i) {
+        switch (kind) {
             case 0:
-                SettingFunctionImpl.CallbackManager.callbackSettingData(bluetoothDevice, settingData, (OnSettingFunctionListener) obj);
+                SettingFunctionImpl.CallbackManager.callbackSettingData(device, settingData, (OnSettingFunctionListener) obj);
                 return;
             default:
-                SettingFunctionImpl.CallbackManager.callbackSettingFunction(bluetoothDevice, (SettingFunction) settingData, (OnSettingFunctionListener) obj);
+                SettingFunctionImpl.CallbackManager.callbackSettingFunction(device, (SettingFunction) settingData, (OnSettingFunctionListener) obj);
                 return;
         }
     }

@@ -10,24 +10,21 @@ public final class SmallFileResult implements SmallFileOpImpl.IGetResult {
     public final BluetoothDevice device;
     public final SmallFileOpImpl opImpl;
 
-    public SmallFileResult(SmallFileOpImpl smallFileOpImpl, BluetoothDevice bluetoothDevice, int i) {
-        this.kind = i;
+    public SmallFileResult(SmallFileOpImpl smallFileOpImpl, BluetoothDevice bluetoothDevice, int kind) {
+        this.kind = kind;
         this.opImpl = smallFileOpImpl;
         this.device = bluetoothDevice;
     }
 
-    @Override // com.jieli.bluetooth.impl.rcsp.file.small_file.SmallFileOpImpl.IGetResult
+    @Override
     public final Object getResult() {
-        int i = this.kind;
-        BluetoothDevice bluetoothDevice = this.device;
-        SmallFileOpImpl smallFileOpImpl = this.opImpl;
         // Only kind 0 reads the primary result; every other value falls through to the secondary
         // one.
-        switch (i) {
+        switch (kind) {
             case 0:
-                return smallFileOpImpl.getPrimaryResult(bluetoothDevice);
+                return opImpl.getPrimaryResult(device);
             default:
-                return smallFileOpImpl.getSecondaryResult(bluetoothDevice);
+                return opImpl.getSecondaryResult(device);
         }
     }
 }

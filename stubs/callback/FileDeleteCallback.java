@@ -1,5 +1,5 @@
-// Stand-in for the JieLi file-browse SDK (vendor AAR, not served by any registry; the app's recovered names): the
-// outcome of deleting files, per file and at the end (the callers' one FileDeleteCallback).
+// Stand-in for the JieLi file-browse SDK (vendor AAR, not served by any registry): the outcome of deleting files, per
+// file and at the end (the callers' one FileDeleteCallback).
 package callback;
 
 import com.jieli.filebrowse.bean.FileStruct;

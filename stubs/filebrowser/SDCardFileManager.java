@@ -1,7 +1,7 @@
-// Stand-in for the JieLi file-browse SDK's manager (vendor AAR, not served by any registry; the app's recovered
-// names; the one manager behind SDCardFileManager and FileBrowseManager): the storages of the connected
-// (simulated) earbud, a cache of the folders read, and reads, plays, deletes and formats on the earbud's storage.
-// Results reach the registered observers on the main thread after the radio delay.
+// Stand-in for the JieLi file-browse SDK's manager (vendor AAR, not served by any registry; the one manager behind
+// SDCardFileManager and FileBrowseManager): the storages of the connected (simulated) earbud, a cache of the folders
+// read, and reads, plays, deletes and formats on the earbud's storage. Results reach the registered observers on the
+// main thread after the radio delay.
 package filebrowser;
 
 import android.bluetooth.BluetoothDevice;

@@ -1,5 +1,5 @@
-// Stand-in for the JieLi file-browse SDK (vendor AAR, not served by any registry; the app's recovered names): the
-// observer of the file-browse manager's reads.
+// Stand-in for the JieLi file-browse SDK (vendor AAR, not served by any registry): the observer of the file-browse
+// manager's reads.
 package filecallback;
 
 import com.jieli.filebrowse.bean.FileStruct;

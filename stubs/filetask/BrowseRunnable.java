@@ -1,5 +1,5 @@
-// Stand-in for the JieLi file-browse SDK (vendor AAR, not served by any registry; the app's recovered names): hands a
-// page of a folder read earlier to the manager's observers, as a page read from the device is handed on.
+// Stand-in for the JieLi file-browse SDK (vendor AAR, not served by any registry): hands a page of a folder read
+// earlier to the manager's observers, as a page read from the device is handed on.
 package filetask;
 
 import filebrowser.SDCardFileManager;

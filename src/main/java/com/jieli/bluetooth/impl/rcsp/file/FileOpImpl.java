@@ -2,8 +2,6 @@ package com.jieli.bluetooth.impl.rcsp.file;
 
 import android.bluetooth.BluetoothDevice;
 
-import androidx.appcompat.app.d_2;
-
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.file.BrowseResult;
 import com.jieli.bluetooth.bean.file.op.CreateFileParam;
@@ -32,10 +30,10 @@ import com.jieli.filebrowse.bean.SDCardBean;
 import filebrowser.SDCardFileManager;
 import listener.CommandListener;
 import callback.FileDeleteCallback;
-import filecallback.MethodCallRunnable;
+import filecallback.FileBrowseObserver;
 import filetask.BrowseRunnable;
 
-import io.flutter.plugins.webviewflutter.x_2;
+import app.util.SharedBuilders;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +71,7 @@ public class FileOpImpl extends BaseFunction implements IFileOp {
      * Registered with the shared SDCardFileManager in the constructor and removed in destroy();
      * every browse and playback result arrives through here.
      */
-    public final MethodCallRunnable flowCallback = new MethodCallRunnable() {
+    public final FileBrowseObserver flowCallback = new FileBrowseObserver() {
 
         @Override
         public void OnFlayCallback(boolean isSuccess) {
@@ -106,14 +104,14 @@ public class FileOpImpl extends BaseFunction implements IFileOp {
         }
 
         @Override
-        public void onFileReadStop(boolean isSuccess) {
+        public void onFileReadStop(boolean isEnd) {
             BrowseParam param = browseParam;
             if (param == null) return;
             OnFlowStateCallback<BrowseResult> callback = param.getCallback();
             // The file list must be copied before resetBrowse(), which clears the original list.
             // The reset also happens before onStop so the callback can start another listFiles
             // without being rejected as busy.
-            BrowseResult result = new BrowseResult(param.getFolder(), new ArrayList<>(param.getFiles()), isSuccess);
+            BrowseResult result = new BrowseResult(param.getFolder(), new ArrayList<>(param.getFiles()), isEnd);
             resetBrowse();
             if (callback != null) {
                 callback.onStop(getCurrentDevice(), result);
@@ -187,7 +185,7 @@ public class FileOpImpl extends BaseFunction implements IFileOp {
             // reading is set before the format command is sent, so a concurrent listFiles or
             // playMusic sees the manager as busy.
             browseManager.reading = true;
-            browseManager.commandOp.formatDevice(device.devHandle, new d_2(browseManager, device, listener, 16));
+            browseManager.commandOp.formatDevice(device.devHandle, new FormatCommandCallback(browseManager, device, listener, 16));
             ret = 0;
         }
         if (ret != 0) {
@@ -255,7 +253,7 @@ public class FileOpImpl extends BaseFunction implements IFileOp {
                             int cacheSize = cacheFolder.childFiles.size();
                             boolean loadFinished = cacheFolder.loadFinished;
                             JL_Log.d("FileBrowseManager", "readCacheFiles",
-                                    x_2.r("cacheDataSize = ", cacheSize, ", offset = ", startIndex, ", isLoadFinished = ").append(loadFinished)
+                                    SharedBuilders.concat("cacheDataSize = ", cacheSize, ", offset = ", startIndex, ", isLoadFinished = ").append(loadFinished)
                                     .toString());
                             if (loadFinished && cacheSize >= startIndex) {
                                 ArrayList structs = cacheFolder.getFileStructs();

@@ -28,7 +28,7 @@ public final class ResultRunnable implements Runnable {
         int i = this.kind;
         MethodChannel.Result result = this.result;
         // Codes 0 to 17 map to named callbacks. Every other value, negative ones included, runs
-        // FlutterBlueClassicPlugin.k.
+        // FlutterBlueClassicPlugin.replyNull.
         switch (i) {
             case 0:
                 result.success(0);
@@ -88,7 +88,7 @@ public final class ResultRunnable implements Runnable {
                 CommandReplyCallback.notifyCommandSuccess(result);
                 return;
             default:
-                FlutterBlueClassicPlugin.k(result);
+                FlutterBlueClassicPlugin.replyNull(result);
                 return;
         }
     }

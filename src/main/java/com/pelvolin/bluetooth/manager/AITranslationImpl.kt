@@ -25,8 +25,8 @@ class AITranslationImpl : IAITranslationApi {
      * and reused by later sessions.
      */
     private val tag = AITranslationImpl::class.simpleName ?: "AITranslationImpl"
-    private var jlaV2UpManager: JLAudioV2ManagerV4? = null
-    private var jlaV2DownManager: JLAudioV2ManagerV4? = null
+    private var jlaV2UpManager: JLAudioV2SingleCodecManager? = null
+    private var jlaV2DownManager: JLAudioV2SingleCodecManager? = null
     private var opusEncode: OpusManager? = null
     private var opusDecode: OpusManager? = null
     /**
@@ -66,7 +66,7 @@ class AITranslationImpl : IAITranslationApi {
             try {
                 // If construction throws, the field stays null and the start call below is
                 // skipped.
-                jlaV2DownManager = JLAudioV2ManagerV4(4)
+                jlaV2DownManager = JLAudioV2SingleCodecManager(4)
             } catch (e: OpusException) {
                 e.printStackTrace()
             }
@@ -82,7 +82,7 @@ class AITranslationImpl : IAITranslationApi {
     private fun startJLAV2UpDeEnCode() {
         if (jlaV2UpManager == null) {
             try {
-                jlaV2UpManager = JLAudioV2ManagerV4(3)
+                jlaV2UpManager = JLAudioV2SingleCodecManager(3)
             } catch (e: OpusException) {
                 e.printStackTrace()
             }

@@ -14,7 +14,7 @@ import java.io.ByteArrayOutputStream
 import java.util.Collections
 import java.util.concurrent.LinkedBlockingQueue
 
-class JLAudioV2ManagerV4(private val dataSource: Int) {
+class JLAudioV2SingleCodecManager(private val dataSource: Int) {
     private var jlaV2DeEncode: JLAudioV2Codec? = null
     private var onJlaV2DeCodeStreamStateCallback: OnJlaV2DeCodeStreamStateCallback? = null
     private var onJlaV2EeCodeStreamStateCallback: OnJlaV2EeCodeStreamStateCallback? = null

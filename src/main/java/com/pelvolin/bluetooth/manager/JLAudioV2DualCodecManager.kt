@@ -18,7 +18,7 @@ import java.util.concurrent.LinkedBlockingQueue
 /**
  * 帮助类
  */
-class JLAudioV2ManagerV0_3(private val dataSource: Int) {
+class JLAudioV2DualCodecManager(private val dataSource: Int) {
     private val tag = "${AITranslationImpl::class.simpleName ?: "JLAudioV2Helper"}-dataSource:$dataSource"
 
     fun isDecoding(): Boolean {

@@ -50,7 +50,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
     private lateinit var btOp: IBluetoothOperation
     private lateinit var mContext: Context  // 从FlutterPluginBinding获取
     private  var scanTime = 0
-    lateinit var bluetoothdevide: BluetoothDevice
+    lateinit var bluetoothDevice: BluetoothDevice
     internal var mainHandler: Handler? = null
     private var workerThread: HandlerThread? = null
     private var workerHandler: Handler? = null
@@ -413,7 +413,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
         override fun onConnection(device: BluetoothDevice?, status: Int) {
             super.onConnection(device, status)
             if (device != null) {
-                bluetoothdevide = device
+                bluetoothDevice = device
                 sendConnectState(device,status)
                 // Status 1 is treated as connected, matching the "connected" flag sent by
                 // sendConnectState. Only then are ADV info and device info requested.
@@ -443,7 +443,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
 
     private val voiceStartCode = 0xEA
     private val voiceStopCode =  0xEC
-    private var traslateInit = -1
+    private var translateInit = -1
 
     // 初始化翻译功能，已初始化时直接回复成功
     private fun initTranslate(result: Result) {

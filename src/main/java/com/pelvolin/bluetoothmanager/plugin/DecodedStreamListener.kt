@@ -20,6 +20,6 @@ class DecodedStreamListener(
         data: ByteArray,
         frameSize: Int?
     ) {
-        manager.sendTranslateData(manager.bluetoothdevide, data, frameSize)
+        manager.sendTranslateData(manager.bluetoothDevice, data, frameSize)
     }
 }

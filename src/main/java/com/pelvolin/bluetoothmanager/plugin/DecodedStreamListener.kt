@@ -8,18 +8,17 @@ class DecodedStreamListener(
 
     /**
      * Decoded frames are posted to the manager's handler, so forwarding runs on that handler's
-     * thread; a null frameSize passes through unchecked.
+     * thread; a null dataSource passes through unchecked.
      */
-    override fun onDecodedDataReceived(data: ByteArray, frameSize: Int?) {
-        val handler = manager.handler
-        handler.post { forwardDecodedData(manager, data, frameSize) }
+    override fun onDecodedDataReceived(data: ByteArray, dataSource: Int?) {
+        manager.handler.post { forwardDecodedData(manager, data, dataSource) }
     }
 
     private fun forwardDecodedData(
         manager: BluetoothManager,
         data: ByteArray,
-        frameSize: Int?
+        dataSource: Int?
     ) {
-        manager.sendTranslateData(manager.bluetoothDevice, data, frameSize)
+        manager.sendTranslateData(manager.bluetoothDevice, data, dataSource)
     }
 }

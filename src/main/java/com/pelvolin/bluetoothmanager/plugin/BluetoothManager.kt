@@ -10,7 +10,6 @@ import android.os.Looper
 import com.jieli.bluetooth.bean.BleScanMessage
 import com.jieli.bluetooth.bean.BluetoothOption
 import com.jieli.bluetooth.bean.base.VoiceMode
-import com.jieli.bluetooth.bean.command.custom.CustomCmd
 import com.jieli.bluetooth.bean.device.DeviceInfo
 import com.jieli.bluetooth.bean.device.alarm.AuditionParam
 import com.jieli.bluetooth.bean.device.alarm.DefaultAlarmBell
@@ -514,9 +513,8 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
     fun isConnected(device: BluetoothDevice): Boolean = btManager.isConnectedBtDevice(device)
     fun isConnecting(): Boolean = btOp.isConnecting
     fun isScanning(): Boolean {
-        val isSaning = btOp.isScanning
         // Also reports true while a reconnect runs, even if no scan is active.
-        return isSaning || btManager.isReconnecting
+        return btOp.isScanning || btManager.isReconnecting
     }
     /**
      * Returns 1 when connected, 3 when it is the device currently being connected, and 0
@@ -914,9 +912,9 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
             val cmdByte = (jsonArr["customCmdByte"] as? Number)?.toByte()
             val cmdText = jsonArr["customCmdText"] as? String
             val data = if (cmdByte == null) {
-                CommandBuilder.buildCustomCmd((cmdText ?: "").toByteArray()) as CustomCmd
+                CommandBuilder.buildCustomCmd((cmdText ?: "").toByteArray())
             } else {
-                CommandBuilder.buildCustomCmd(byteArrayOf(cmdByte)) as CustomCmd
+                CommandBuilder.buildCustomCmd(byteArrayOf(cmdByte))
             }
             val instance = RCSPController.getInstance()
             instance.sendRcspCommand(

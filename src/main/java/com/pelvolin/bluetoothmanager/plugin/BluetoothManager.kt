@@ -565,7 +565,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
         return false
     }
 
-    fun getHistoryList(usingOrResultArr: Boolean = true): List<HistoryDevice> {
+    fun getHistoryList(withConnection: Boolean = true): List<HistoryDevice> {
         val results = mutableListOf<HistoryDevice>()
         // With Bluetooth off, the list is empty even when history entries exist.
         if (!BluetoothUtil.isBluetoothEnable()) {
@@ -573,7 +573,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
         }
         for (device in btManager.historyBluetoothDeviceList) {
             val item = HistoryDevice(device)
-            if (usingOrResultArr) item.connection = getDeviceConnection(item.device)
+            if (withConnection) item.connection = getDeviceConnection(item.device)
             results.add(item)
         }
         return results
@@ -783,23 +783,23 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
             val instance = RCSPController.getInstance()
             // The arguments must be a map, or this cast throws. Fields that are missing or not Int
             // default to 0.
-            val mode = call.arguments as Map<*, *>
+            val args = call.arguments as Map<*, *>
             val voiceMode = VoiceMode()
-            voiceMode.mode = (mode["mode"] as? Int) ?: 0
-            voiceMode.leftMax = (mode["leftMax"] as? Int) ?: 0
-            voiceMode.leftCurVal = (mode["leftCurVal"] as? Int) ?: 0
-            voiceMode.rightMax = (mode["rightMax"] as? Int) ?: 0
-            voiceMode.rightCurVal = (mode["rightCurVal"] as? Int) ?: 0
+            voiceMode.mode = (args["mode"] as? Int) ?: 0
+            voiceMode.leftMax = (args["leftMax"] as? Int) ?: 0
+            voiceMode.leftCurVal = (args["leftCurVal"] as? Int) ?: 0
+            voiceMode.rightMax = (args["rightMax"] as? Int) ?: 0
+            voiceMode.rightCurVal = (args["rightCurVal"] as? Int) ?: 0
             instance.setCurrentVoiceMode(instance.usingDevice, voiceMode, ReplyResultCallback(isReplied, manager, result))
 
         }
 
         private fun queryVoiceMode(manager: BluetoothManager, result: Result) {
-            val def = RCSPController.getInstance()
+            val controller = RCSPController.getInstance()
             // Each query registers a new VoiceModeCallback, and the Dart result is answered
             // from that event callback rather than from this method.
-            def.addBTRcspEventCallback(VoiceModeCallback(manager, def, result))
-            def.getCurrentVoiceMode(def.usingDevice, VoiceModeLogCallback(manager))
+            controller.addBTRcspEventCallback(VoiceModeCallback(manager, controller, result))
+            controller.getCurrentVoiceMode(controller.usingDevice, VoiceModeLogCallback(manager))
         }
 
         private fun configureEq(manager: BluetoothManager, call: MethodCall) {
@@ -905,12 +905,12 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
         }
 
         private fun sendCustomCommand(manager: BluetoothManager, call: MethodCall, result: Result) {
-            val jsonArr = call.arguments as Map<*, *>
+            val args = call.arguments as Map<*, *>
             // customCmdByte arrives as a number (an int from Dart) and is sent as one byte. Without
             // it the text is sent instead, encoded with Kotlin's default UTF-8. A missing text sends
             // an empty payload.
-            val cmdByte = (jsonArr["customCmdByte"] as? Number)?.toByte()
-            val cmdText = jsonArr["customCmdText"] as? String
+            val cmdByte = (args["customCmdByte"] as? Number)?.toByte()
+            val cmdText = args["customCmdText"] as? String
             val data = if (cmdByte == null) {
                 CommandBuilder.buildCustomCmd((cmdText ?: "").toByteArray())
             } else {

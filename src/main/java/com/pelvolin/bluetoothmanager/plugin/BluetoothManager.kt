@@ -427,7 +427,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
 
         override fun onBondStatus(device: BluetoothDevice?, status: Int) {
             // Bond status 11 is not forwarded to Dart; all other statuses are.
-            if (device != null && status != 11) {
+            if (device != null && status != BluetoothDevice.BOND_BONDING) {
                 sendBondState(device,status)
             }
         }

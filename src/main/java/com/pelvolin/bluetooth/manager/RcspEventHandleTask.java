@@ -206,9 +206,9 @@ public class RcspEventHandleTask extends BTRcspEventCallback {
         // The device is swapped for its cached EDR device before the comparison, so the active
         // device is stored in that form.
         device = mController.getBtOperation().getCacheEdrDevice(device);
-        BluetoothDevice activtyDevice = mController.getBtOperation().getActivityBluetoothDevice();
+        BluetoothDevice activityDevice = mController.getBtOperation().getActivityBluetoothDevice();
         //检查当前的设备信息
-        if (!BluetoothUtil.deviceEquals(device, activtyDevice)) {
+        if (!BluetoothUtil.deviceEquals(device, activityDevice)) {
             // The active device is set only when it differs from the current one.
             mController.getBtOperation().setActivityBluetoothDevice(device);
         }
@@ -428,13 +428,13 @@ public class RcspEventHandleTask extends BTRcspEventCallback {
     }
 
     private static List<Map<String, Integer>> convertKeySettingsList(List<ADVInfoResponse.KeySettings> keySettings) {
-        List<Map<String, Integer>> ledSettingsList = new ArrayList<>();
+        List<Map<String, Integer>> keySettingsList = new ArrayList<>();
         // A null list gives an empty list, never null. A null element gives an empty map.
-        if (keySettings == null) return ledSettingsList;
-        for (ADVInfoResponse.KeySettings ledSetting : keySettings) {
-            ledSettingsList.add(convertKeySettings(ledSetting));
+        if (keySettings == null) return keySettingsList;
+        for (ADVInfoResponse.KeySettings keySetting : keySettings) {
+            keySettingsList.add(convertKeySettings(keySetting));
         }
-        return ledSettingsList;
+        return keySettingsList;
     }
 
     private static Map<String, Integer> convertKeySettings(ADVInfoResponse.KeySettings keySettings) {

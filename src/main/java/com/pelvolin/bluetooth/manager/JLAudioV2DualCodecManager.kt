@@ -33,7 +33,7 @@ class JLAudioV2DualCodecManager(private val dataSource: Int) {
     private var jlaV2Decode: JLAudioV2Codec? = null
     private var onJlaV2DeCodeStreamStateCallback: OnJlaV2DeCodeStreamStateCallback? = null
     private var jlaV2Encode: JLAudioV2Codec? = null
-    private var onJlaV2EeCodeStreamStateCallback: OnJlaV2EeCodeStreamStateCallback? = null
+    private var onJlaV2EnCodeStreamStateCallback: OnJlaV2EnCodeStreamStateCallback? = null
 
 
     /**
@@ -80,7 +80,7 @@ class JLAudioV2DualCodecManager(private val dataSource: Int) {
             }
         }
 
-        onJlaV2EeCodeStreamStateCallback = OnJlaV2EeCodeStreamStateCallback(
+        onJlaV2EnCodeStreamStateCallback = OnJlaV2EnCodeStreamStateCallback(
             audioHandlerThread,
             dataSource,
             translationApi = translationApi,
@@ -89,7 +89,7 @@ class JLAudioV2DualCodecManager(private val dataSource: Int) {
             getTranslationId,
         )
 
-        jlaV2Encode?.startEncodeStream(codecParam, onJlaV2EeCodeStreamStateCallback)
+        jlaV2Encode?.startEncodeStream(codecParam, onJlaV2EnCodeStreamStateCallback)
 
     }
 
@@ -102,7 +102,7 @@ class JLAudioV2DualCodecManager(private val dataSource: Int) {
         // Callbacks are cleared before the codecs are released, so any data or flush arriving
         // during release is dropped.
         onJlaV2DeCodeStreamStateCallback?.clear()
-        onJlaV2EeCodeStreamStateCallback?.clear()
+        onJlaV2EnCodeStreamStateCallback?.clear()
         jlaV2Decode?.release()
         // With the field null, isDecoding() returns false, write calls do nothing, and the next
         // start builds a new codec.
@@ -231,11 +231,11 @@ class JLAudioV2DualCodecManager(private val dataSource: Int) {
     /**
      * JLAudio客户端编码回调处理
      */
-    class OnJlaV2EeCodeStreamStateCallback(
+    class OnJlaV2EnCodeStreamStateCallback(
         val audioHandlerThread: HandlerThread,
         val dataSource: Int,
         val translationApi: IAITranslationApi,
-        val tag: String = "OnJlaV2EeCodeStreamStateCallback",
+        val tag: String = "OnJlaV2EnCodeStreamStateCallback",
         val callback: AITranslationCallback?,
         val getTranslationId: () -> Long
     ) : OnSimpleStreamStateCallback() {

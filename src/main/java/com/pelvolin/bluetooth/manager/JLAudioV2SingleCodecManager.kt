@@ -17,7 +17,7 @@ import java.util.concurrent.LinkedBlockingQueue
 class JLAudioV2SingleCodecManager(private val dataSource: Int) {
     private var jlaV2DeEncode: JLAudioV2Codec? = null
     private var onJlaV2DeCodeStreamStateCallback: OnJlaV2DeCodeStreamStateCallback? = null
-    private var onJlaV2EeCodeStreamStateCallback: OnJlaV2EeCodeStreamStateCallback? = null
+    private var onJlaV2EnCodeStreamStateCallback: OnJlaV2EnCodeStreamStateCallback? = null
     private val tag = (AITranslationImpl::class.simpleName ?: "JLAudioV2Helper") + "-dataSource:" + dataSource
     val isDecoding: Boolean
         get() = jlaV2DeEncode?.isDecoding ?: false
@@ -50,10 +50,10 @@ class JLAudioV2SingleCodecManager(private val dataSource: Int) {
             dataSource, translationApi, tag, callback, decodeStreamCallbackListener, getTranslationId
         )
         jlaV2DeEncode?.startDecodeStream(codecParam, onJlaV2DeCodeStreamStateCallback)
-        onJlaV2EeCodeStreamStateCallback = OnJlaV2EeCodeStreamStateCallback(
+        onJlaV2EnCodeStreamStateCallback = OnJlaV2EnCodeStreamStateCallback(
             audioHandlerThread, dataSource, translationApi, tag, callback, getTranslationId
         )
-        jlaV2DeEncode?.startEncodeStream(codecParam, onJlaV2EeCodeStreamStateCallback)
+        jlaV2DeEncode?.startEncodeStream(codecParam, onJlaV2EnCodeStreamStateCallback)
     }
 
     fun stopJLAV2DeEnCode() {
@@ -61,7 +61,7 @@ class JLAudioV2SingleCodecManager(private val dataSource: Int) {
         // Callbacks are cleared before the codec is released so that late stream data is ignored
         // and a pending encode flush is cancelled.
         onJlaV2DeCodeStreamStateCallback?.clear()
-        onJlaV2EeCodeStreamStateCallback?.clear()
+        onJlaV2EnCodeStreamStateCallback?.clear()
         jlaV2DeEncode?.release()
         jlaV2DeEncode = null
     }
@@ -162,11 +162,11 @@ class JLAudioV2SingleCodecManager(private val dataSource: Int) {
         }
     }
 
-    class OnJlaV2EeCodeStreamStateCallback(
+    class OnJlaV2EnCodeStreamStateCallback(
         val audioHandlerThread: HandlerThread,
         val dataSource: Int,
         val translationApi: IAITranslationApi,
-        val tag: String = "OnJlaV2EeCodeStreamStateCallback",
+        val tag: String = "OnJlaV2EnCodeStreamStateCallback",
         val callback: AITranslationCallback?,
         val getTranslationId: () -> Long,
     ) : OnSimpleStreamStateCallback() {

@@ -799,17 +799,17 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
             // Each query registers a new VoiceModeCallback, and the Dart result is answered
             // from that event callback rather than from this method.
             controller.addBTRcspEventCallback(VoiceModeCallback(manager, controller, result))
-            controller.getCurrentVoiceMode(controller.usingDevice, VoiceModeLogCallback(manager))
+            controller.getCurrentVoiceMode(controller.usingDevice, VoiceModeQueryCallback(manager))
         }
 
         private fun configureEq(manager: BluetoothManager, call: MethodCall) {
             val json = call.arguments.toString()
             val eqInfo = manager.parseEqInfo(json) ?: throw IllegalArgumentException("Invalid EQ info")
-            RCSPController.getInstance().configEqInfo(RCSPController.getInstance().usingDevice, eqInfo, LoggingBooleanCallback(manager))
+            RCSPController.getInstance().configEqInfo(RCSPController.getInstance().usingDevice, eqInfo, NoOpBooleanCallback(manager))
         }
 
         private fun queryEqInfo(manager: BluetoothManager) {
-            RCSPController.getInstance().getEqInfo(manager.btManager.connectedDevice, DeviceLogBooleanCallback(manager))
+            RCSPController.getInstance().getEqInfo(manager.btManager.connectedDevice, EqInfoQueryCallback(manager))
         }
         private fun startAlarmAudition(): Any {
             var code = -1
@@ -856,7 +856,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
                 RCSPController.getInstance().configKeySettings(
                     RCSPController.getInstance().usingDevice,
                     keySettings,
-                    LoggingBooleanCallback(manager)
+                    NoOpBooleanCallback(manager)
                 )
             } catch (e: Exception) {
                 throw IllegalArgumentException("Invalid key settings", e)
@@ -1000,7 +1000,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
                         // Removes every history entry whose name and address both equal the
                         // arguments. The reply is 0 even when nothing matched.
                         if (bd.name == name &&bd.address == address){
-                            manager.btManager.removeHistoryDevice(bd,LoggingIntegerCallback(manager))
+                            manager.btManager.removeHistoryDevice(bd,NoOpIntegerCallback(manager))
                         }
                     }
 

@@ -7,7 +7,7 @@ import com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspActionCallback
 /**
  * Both handlers are empty, so success and error end the same way, with nothing reported.
  */
-class LoggingBooleanCallback(
+class NoOpBooleanCallback(
     private val manager: BluetoothManager
 ) : OnRcspActionCallback<Boolean> {
 

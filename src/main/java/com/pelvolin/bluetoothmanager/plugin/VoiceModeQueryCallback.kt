@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice
 import com.jieli.bluetooth.bean.base.BaseError
 import com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspActionCallback
 
-class VoiceModeLogCallback(
+class VoiceModeQueryCallback(
     private val manager: BluetoothManager
 ) : OnRcspActionCallback<Boolean> {
 

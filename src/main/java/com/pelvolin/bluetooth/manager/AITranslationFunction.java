@@ -3,7 +3,7 @@ package com.pelvolin.bluetooth.manager;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Supplies one of the AITranslationImpl translation ids, chosen by {@code action}.
+ * Supplies the AITranslationImpl translation id; every {@code action} gives the same one.
  */
 public final class AITranslationFunction implements Function0 {
 
@@ -18,8 +18,7 @@ public final class AITranslationFunction implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Action 0 returns the up id and 1 the down id. Any other value returns the opus id
-        // instead of failing.
+        // Action 0 (up), 1 (down) and any other value (Opus) all return the one session id.
         switch (this.action) {
             case 0:
                 return this.translation.getTranslationId();

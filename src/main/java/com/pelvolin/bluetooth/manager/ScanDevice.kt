@@ -14,10 +14,6 @@ data class ScanDevice(val device: BluetoothDevice, val message: BleScanMessage) 
      */
     var connection = BluetoothProfile.STATE_DISCONNECTED
     var connectingDevice: BluetoothDevice? = null
-        set(value) {
-            field = value
-        }
-        get() = field
 
     /**
      * Two entries are equal when they wrap the same device, whatever their scan message or

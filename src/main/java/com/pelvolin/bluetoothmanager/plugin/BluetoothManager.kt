@@ -10,7 +10,6 @@ import android.os.Looper
 import com.jieli.bluetooth.bean.BleScanMessage
 import com.jieli.bluetooth.bean.BluetoothOption
 import com.jieli.bluetooth.bean.base.VoiceMode
-import com.jieli.bluetooth.bean.command.custom.CustomCmd
 import com.jieli.bluetooth.bean.device.DeviceInfo
 import com.jieli.bluetooth.bean.device.alarm.AuditionParam
 import com.jieli.bluetooth.bean.device.alarm.DefaultAlarmBell
@@ -50,7 +49,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
     private lateinit var btOp: IBluetoothOperation
     private lateinit var mContext: Context  // 从FlutterPluginBinding获取
     private  var scanTime = 0
-    lateinit var bluetoothdevide: BluetoothDevice
+    lateinit var bluetoothDevice: BluetoothDevice
     internal var mainHandler: Handler? = null
     private var workerThread: HandlerThread? = null
     private var workerHandler: Handler? = null
@@ -413,7 +412,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
         override fun onConnection(device: BluetoothDevice?, status: Int) {
             super.onConnection(device, status)
             if (device != null) {
-                bluetoothdevide = device
+                bluetoothDevice = device
                 sendConnectState(device,status)
                 // Status 1 is treated as connected, matching the "connected" flag sent by
                 // sendConnectState. Only then are ADV info and device info requested.
@@ -428,7 +427,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
 
         override fun onBondStatus(device: BluetoothDevice?, status: Int) {
             // Bond status 11 is not forwarded to Dart; all other statuses are.
-            if (device != null && status != 11) {
+            if (device != null && status != BluetoothDevice.BOND_BONDING) {
                 sendBondState(device,status)
             }
         }
@@ -443,7 +442,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
 
     private val voiceStartCode = 0xEA
     private val voiceStopCode =  0xEC
-    private var traslateInit = -1
+    private var translateInit = -1
 
     // 初始化翻译功能，已初始化时直接回复成功
     private fun initTranslate(result: Result) {
@@ -514,9 +513,8 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
     fun isConnected(device: BluetoothDevice): Boolean = btManager.isConnectedBtDevice(device)
     fun isConnecting(): Boolean = btOp.isConnecting
     fun isScanning(): Boolean {
-        val isSaning = btOp.isScanning
         // Also reports true while a reconnect runs, even if no scan is active.
-        return isSaning || btManager.isReconnecting
+        return btOp.isScanning || btManager.isReconnecting
     }
     /**
      * Returns 1 when connected, 3 when it is the device currently being connected, and 0
@@ -567,7 +565,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
         return false
     }
 
-    fun getHistoryList(usingOrResultArr: Boolean = true): List<HistoryDevice> {
+    fun getHistoryList(withConnection: Boolean = true): List<HistoryDevice> {
         val results = mutableListOf<HistoryDevice>()
         // With Bluetooth off, the list is empty even when history entries exist.
         if (!BluetoothUtil.isBluetoothEnable()) {
@@ -575,7 +573,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
         }
         for (device in btManager.historyBluetoothDeviceList) {
             val item = HistoryDevice(device)
-            if (usingOrResultArr) item.connection = getDeviceConnection(item.device)
+            if (withConnection) item.connection = getDeviceConnection(item.device)
             results.add(item)
         }
         return results
@@ -785,33 +783,33 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
             val instance = RCSPController.getInstance()
             // The arguments must be a map, or this cast throws. Fields that are missing or not Int
             // default to 0.
-            val mode = call.arguments as Map<*, *>
+            val args = call.arguments as Map<*, *>
             val voiceMode = VoiceMode()
-            voiceMode.mode = (mode["mode"] as? Int) ?: 0
-            voiceMode.leftMax = (mode["leftMax"] as? Int) ?: 0
-            voiceMode.leftCurVal = (mode["leftCurVal"] as? Int) ?: 0
-            voiceMode.rightMax = (mode["rightMax"] as? Int) ?: 0
-            voiceMode.rightCurVal = (mode["rightCurVal"] as? Int) ?: 0
+            voiceMode.mode = (args["mode"] as? Int) ?: 0
+            voiceMode.leftMax = (args["leftMax"] as? Int) ?: 0
+            voiceMode.leftCurVal = (args["leftCurVal"] as? Int) ?: 0
+            voiceMode.rightMax = (args["rightMax"] as? Int) ?: 0
+            voiceMode.rightCurVal = (args["rightCurVal"] as? Int) ?: 0
             instance.setCurrentVoiceMode(instance.usingDevice, voiceMode, ReplyResultCallback(isReplied, manager, result))
 
         }
 
         private fun queryVoiceMode(manager: BluetoothManager, result: Result) {
-            val def = RCSPController.getInstance()
+            val controller = RCSPController.getInstance()
             // Each query registers a new VoiceModeCallback, and the Dart result is answered
             // from that event callback rather than from this method.
-            def.addBTRcspEventCallback(VoiceModeCallback(manager, def, result))
-            def.getCurrentVoiceMode(def.usingDevice, VoiceModeLogCallback(manager))
+            controller.addBTRcspEventCallback(VoiceModeCallback(manager, controller, result))
+            controller.getCurrentVoiceMode(controller.usingDevice, VoiceModeQueryCallback(manager))
         }
 
         private fun configureEq(manager: BluetoothManager, call: MethodCall) {
             val json = call.arguments.toString()
             val eqInfo = manager.parseEqInfo(json) ?: throw IllegalArgumentException("Invalid EQ info")
-            RCSPController.getInstance().configEqInfo(RCSPController.getInstance().usingDevice, eqInfo, LoggingBooleanCallback(manager))
+            RCSPController.getInstance().configEqInfo(RCSPController.getInstance().usingDevice, eqInfo, NoOpBooleanCallback(manager))
         }
 
         private fun queryEqInfo(manager: BluetoothManager) {
-            RCSPController.getInstance().getEqInfo(manager.btManager.connectedDevice, DeviceLogBooleanCallback(manager))
+            RCSPController.getInstance().getEqInfo(manager.btManager.connectedDevice, EqInfoQueryCallback(manager))
         }
         private fun startAlarmAudition(): Any {
             var code = -1
@@ -858,7 +856,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
                 RCSPController.getInstance().configKeySettings(
                     RCSPController.getInstance().usingDevice,
                     keySettings,
-                    LoggingBooleanCallback(manager)
+                    NoOpBooleanCallback(manager)
                 )
             } catch (e: Exception) {
                 throw IllegalArgumentException("Invalid key settings", e)
@@ -907,16 +905,16 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
         }
 
         private fun sendCustomCommand(manager: BluetoothManager, call: MethodCall, result: Result) {
-            val jsonArr = call.arguments as Map<*, *>
+            val args = call.arguments as Map<*, *>
             // customCmdByte arrives as a number (an int from Dart) and is sent as one byte. Without
             // it the text is sent instead, encoded with Kotlin's default UTF-8. A missing text sends
             // an empty payload.
-            val cmdByte = (jsonArr["customCmdByte"] as? Number)?.toByte()
-            val cmdText = jsonArr["customCmdText"] as? String
+            val cmdByte = (args["customCmdByte"] as? Number)?.toByte()
+            val cmdText = args["customCmdText"] as? String
             val data = if (cmdByte == null) {
-                CommandBuilder.buildCustomCmd((cmdText ?: "").toByteArray()) as CustomCmd
+                CommandBuilder.buildCustomCmd((cmdText ?: "").toByteArray())
             } else {
-                CommandBuilder.buildCustomCmd(byteArrayOf(cmdByte)) as CustomCmd
+                CommandBuilder.buildCustomCmd(byteArrayOf(cmdByte))
             }
             val instance = RCSPController.getInstance()
             instance.sendRcspCommand(
@@ -1002,7 +1000,7 @@ class BluetoothManager : FlutterPlugin, MethodCallHandler {
                         // Removes every history entry whose name and address both equal the
                         // arguments. The reply is 0 even when nothing matched.
                         if (bd.name == name &&bd.address == address){
-                            manager.btManager.removeHistoryDevice(bd,LoggingIntegerCallback(manager))
+                            manager.btManager.removeHistoryDevice(bd,NoOpIntegerCallback(manager))
                         }
                     }
 

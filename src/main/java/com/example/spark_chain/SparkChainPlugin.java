@@ -32,7 +32,7 @@ public class SparkChainPlugin implements FlutterPlugin, MethodChannel.MethodCall
   /// when the Flutter Engine is detached from the Activity
   private MethodChannel channel;
 
-  private Context mContex;
+  private Context mContext;
   private ASRMode asrMode = null;
   private Translate translate = null;
   private TTS mTTS;
@@ -70,10 +70,10 @@ public class SparkChainPlugin implements FlutterPlugin, MethodChannel.MethodCall
                                 .apiKey("YOUR_API_KEY")
                                 .apiSecret("YOUR_API_SECRET")
                                 .uid(uid)
-                                .logPath(mContex.getExternalFilesDir(null).getAbsolutePath() + "/SparkChain")
+                                .logPath(mContext.getExternalFilesDir(null).getAbsolutePath() + "/SparkChain")
                                 .logLevel(0);
 
-                int ret = SparkChain.getInst().init(mContex, mSparkChainConfig);
+                int ret = SparkChain.getInst().init(mContext, mSparkChainConfig);
                 if (ret == 0) {
                     isSDKInitialized = true;
                     // Runs only after a successful init and only once, together with setting the
@@ -113,7 +113,7 @@ public class SparkChainPlugin implements FlutterPlugin, MethodChannel.MethodCall
     // The channel name must match the one used on the Dart side.
     channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "spark_chain");
     channel.setMethodCallHandler(this);
-    mContex = flutterPluginBinding.getApplicationContext();
+    mContext = flutterPluginBinding.getApplicationContext();
     initHandlers();
     // 初始化V3插件
     v3Plugin = new SparkChainV3Plugin();

@@ -60,15 +60,6 @@ public class ASRMode {
             try {
                 Map<String, Object> params = buildResultMap(result);
                 sendResultToFlutter("onAsrResult", params);
-
-                String resultInfo = String.format(
-                        "result={begin:%d,end:%d,status:%d,result:%s,sid:%s}",
-                        result.getBegin(),
-                        result.getEnd(),
-                        result.getStatus(),
-                        result.getBestMatchText(),
-                        result.getSid()
-                );
             } catch (Exception e) {
                 e.getMessage();
                 sendErrorToFlutter(-1, "Result processing error: " + e.getMessage(), "");
@@ -91,13 +82,6 @@ public class ASRMode {
             try {
                 Map<String, Object> params = buildErrorMap(error);
                 sendResultToFlutter("onAsrError", params);
-
-                String errorInfo = String.format(
-                        "error={code:%d,msg:%s,sid:%s}",
-                        error.getCode(),
-                        error.getErrMsg(),
-                        error.getSid()
-                );
             } catch (Exception e) {
                 e.getMessage();
             } finally {
@@ -194,11 +178,6 @@ public class ASRMode {
 
         // 缓存当前配置
         cacheCurrentConfig(language, aue, eos);
-
-        String logInfo = String.format(
-                "ASR starting - language=%s, aue=%s, eos=%d, accent=%s",
-                language, aue, eos, accent
-        );
 
         AudioAttributes attrs = createAudioAttributes(aue);
         int result = mAsr.start(attrs);
